@@ -358,6 +358,20 @@ public class GlobalVariables {
         return language;
     }
 
+    /**
+     * With KEY_PREF_SERVER_URL unset, url is returned as it is. Set to e.g. "http://127.0.0.1:8080/",
+     * it replaces the scheme and host of url and the path stays: "https://config.example/API/"
+     * gives "http://127.0.0.1:8080/API/".
+     */
+    public static String getBaseUrl(Context context, String url){
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+        String server = sharedPref.getString("KEY_PREF_SERVER_URL", null);
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        return server.replaceFirst("/+$", "") + url.replaceFirst("^[A-Za-z]+://[^/]+", "");
+    }
+
 
     /**
      * Adds the columns introduced in schema version 2. The names and types must match the User

@@ -106,7 +106,7 @@ public class CallApiConfigService extends Service {
         }
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://config.example/API/")
+                .baseUrl(GlobalVariables.getBaseUrl(this, "https://config.example/API/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -114,7 +114,7 @@ public class GetGitDataService extends Service {
         }
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://players-api.example/API/")
+                .baseUrl(GlobalVariables.getBaseUrl(this, "https://players-api.example/API/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

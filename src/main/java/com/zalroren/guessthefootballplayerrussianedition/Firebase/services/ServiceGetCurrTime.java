@@ -77,7 +77,7 @@ public class ServiceGetCurrTime extends Service {
         }
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.timezonedb.com/v2/")
+                .baseUrl(GlobalVariables.getBaseUrl(this, "https://api.timezonedb.com/v2/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

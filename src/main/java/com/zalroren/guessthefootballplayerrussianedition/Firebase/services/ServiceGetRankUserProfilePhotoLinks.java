@@ -10,6 +10,7 @@ import com.zalroren.guessthefootballplayerrussianedition.Firebase.ApiGetRankUser
 import com.zalroren.guessthefootballplayerrussianedition.Firebase.RankUserDB.RankUserDB;
 import com.zalroren.guessthefootballplayerrussianedition.Firebase.RankUserDB.RankUserDataBase;
 import com.zalroren.guessthefootballplayerrussianedition.Firebase.config.TLSSocketFactory;
+import com.zalroren.guessthefootballplayerrussianedition.GlobalVariables;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -82,7 +83,7 @@ public class ServiceGetRankUserProfilePhotoLinks extends Service {
             e.printStackTrace();
         }
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://picasaweb.google.com/data/entry/api/")
+                .baseUrl(GlobalVariables.getBaseUrl(this, "https://picasaweb.google.com/data/entry/api/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -1,0 +1,88 @@
+package com.zalroren.guessthefootballplayerrussianedition;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric, done by the start command and the tests, never by the app:
+ * the stand-in server and the setting that points the app at it, media the player can open, and
+ * the services that Android would start and destroy.
+ */
+public final class Host {
+
+    private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    private static int startId;
+
+    public static void setUp() throws Exception {
+        running.clear();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putString(StubServer.SETTING_KEY, StubServer.start()).commit();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper without moving its clock, starts what was asked for, destroys what stopped itself. */
+    @SuppressWarnings("unchecked")
+    public static void step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            ComponentName c = intent.getComponent();
+            ServiceController<? extends Service> controller = running.get(c.getClassName());
+            if (controller == null) {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(c.getClassName()), intent).create();
+                running.put(c.getClassName(), controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+        Iterator<ServiceController<? extends Service>> it = running.values().iterator();
+        while (it.hasNext()) {
+            ServiceController<? extends Service> controller = it.next();
+            if (shadowOf(controller.get()).isStoppedBySelf()) {
+                it.remove();
+                controller.destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Steps until done holds, for at most ms milliseconds of real time; returns whether it held. */
+    public static boolean until(Callable<Boolean> done, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Steps until no service runs any more. */
+    public static boolean settle(long ms) throws Exception {
+        return until(() -> running.isEmpty(), ms);
+    }
+}
