@@ -18,6 +18,12 @@ for a in "$T"/aar/*.aar; do
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 rm -rf "$T/classes/META-INF"
+# AARs that only the tests use (Robolectric's androidx.test) go on the test class path alone.
+mkdir -p "$T/test-classes"
+for a in "$T"/aar-test/*.aar; do
+    [ -f "$T/aar/$(basename "$a")" ] && continue
+    (cd "$T/test-classes" && unzip -qo "$a" classes.jar -d "$T/aar-test-x" && jar xf "$T/aar-test-x/classes.jar")
+done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${RES[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" -F "$T/resources.ap_" \
