@@ -18,6 +18,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.zalroren.guessthefootballplayerrussianedition.services.CreateEmptyUserService;
+import com.zalroren.guessthefootballplayerrussianedition.services.GetGitDataService;
+
 import stubs.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +82,14 @@ public final class Host {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Downloads a season as the app does: the user row, then GetGitDataService and the images it hands on to. */
+    public static void downloadSeason(int season) throws Exception {
+        app().startService(new Intent(app(), CreateEmptyUserService.class));
+        settle(10000);
+        app().startService(new Intent(app(), GetGitDataService.class).putExtra(GlobalVariables.DOWNLOAD_SEASON, "" + season));
+        settle(30000);
     }
 
     /** Steps until no service runs any more. */
