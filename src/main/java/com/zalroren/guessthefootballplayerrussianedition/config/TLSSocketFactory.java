@@ -12,8 +12,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 /**
  * Socket factory that turns on TLSv1.1 and TLSv1.2 for every socket it makes, since older
- * Android versions create sockets with them off. The same class is kept in config and in
- * Firebase.config; keep the two alike.
+ * Android versions create sockets with them off. Firebase.config's TLSSocketFactory extends it.
  */
 public class TLSSocketFactory extends SSLSocketFactory {
 
