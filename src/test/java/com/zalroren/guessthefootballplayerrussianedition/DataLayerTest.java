@@ -7,7 +7,6 @@ import com.zalroren.guessthefootballplayerrussianedition.DataBase.DataBaseScratc
 import com.zalroren.guessthefootballplayerrussianedition.DataBase.EntityScratch;
 import com.zalroren.guessthefootballplayerrussianedition.DataBase.FootballPlayerEntity;
 import com.zalroren.guessthefootballplayerrussianedition.DataBaseUser.User;
-import com.zalroren.guessthefootballplayerrussianedition.DataBaseUser.UserDataBase;
 import com.zalroren.guessthefootballplayerrussianedition.Loader.LoaderByIdFootballPlayerEntity;
 import com.zalroren.guessthefootballplayerrussianedition.Loader.LoaderFootballPlayerEntity;
 import com.zalroren.guessthefootballplayerrussianedition.services.CreateEmptyUserService;
@@ -63,7 +62,7 @@ public class DataLayerTest {
         Host.settle(10000);
         Host.app().startService(new Intent(Host.app(), CreateEmptyUserService.class));
         Host.settle(10000);
-        List<User> users = Room.databaseBuilder(Host.app(), UserDataBase.class, "user").allowMainThreadQueries().build().userDao().getAll();
+        List<User> users = Host.users().userDao().getAll();
         assertEquals(1, users.size());
         User user = users.get(0);
         assertEquals("1", user.getLatest_season_released());

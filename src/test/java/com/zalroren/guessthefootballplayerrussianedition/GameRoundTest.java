@@ -1,7 +1,6 @@
 package com.zalroren.guessthefootballplayerrussianedition;
 
 import android.app.AlertDialog;
-import android.arch.persistence.room.Room;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
+import static com.zalroren.guessthefootballplayerrussianedition.Host.user;
 import static com.zalroren.guessthefootballplayerrussianedition.GlobalVariables.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,24 +53,13 @@ public class GameRoundTest {
         Host.downloadSeason(1);
     }
 
-    static UserDataBase db() {
-        return Room.databaseBuilder(Host.app(), UserDataBase.class, "user").allowMainThreadQueries().build();
-    }
-
-    static User user() {
-        UserDataBase db = db();
-        User u = db.userDao().getAll().get(0);
-        db.close();
-        return u;
-    }
-
     /** Gives the user items, as the store writes them. */
     static void stock(int bulbs, int bombs, int hammers) {
         User u = user();
         u.setAd_ligh_bulb_count(bulbs);
         u.setAd_bomb_count(bombs);
         u.setAd_hammer_count(hammers);
-        UserDataBase db = db();
+        UserDataBase db = Host.users();
         db.userDao().update(u);
         db.close();
     }

@@ -1,7 +1,6 @@
 package com.zalroren.guessthefootballplayerrussianedition;
 
 import android.app.Activity;
-import android.arch.persistence.room.Room;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,7 +15,6 @@ import com.zalroren.guessthefootballplayerrussianedition.Activities.InfoActivity
 import com.zalroren.guessthefootballplayerrussianedition.Activities.MainActivity;
 import com.zalroren.guessthefootballplayerrussianedition.Activities.SeasonActivity;
 import com.zalroren.guessthefootballplayerrussianedition.Activities.SettingsActivity;
-import com.zalroren.guessthefootballplayerrussianedition.DataBaseUser.UserDataBase;
 import com.zalroren.guessthefootballplayerrussianedition.Firebase.HighScoreActivity;
 
 import org.junit.Before;
@@ -72,7 +70,7 @@ public class HomeTest {
     @Test
     public void homeShowsTheMenuPlaysMusicAndOpensEachScreen() throws Exception {
         Activity home = launch();
-        assertEquals(1, Room.databaseBuilder(Host.app(), UserDataBase.class, "user").allowMainThreadQueries().build().userDao().getAll().size());
+        assertEquals(1, Host.users().userDao().getAll().size());
         assertTrue(SoundConfig.mp.isPlaying());
 
         String[] labels = {"Play", "Rules", "High Score", "Settings", "Ad Store"};

@@ -2,6 +2,7 @@ package com.zalroren.guessthefootballplayerrussianedition;
 
 import android.app.Application;
 import android.app.Service;
+import android.arch.persistence.room.Room;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.zalroren.guessthefootballplayerrussianedition.DataBaseUser.User;
+import com.zalroren.guessthefootballplayerrussianedition.DataBaseUser.UserDataBase;
 import com.zalroren.guessthefootballplayerrussianedition.services.CreateEmptyUserService;
 import com.zalroren.guessthefootballplayerrussianedition.services.GetGitDataService;
 
@@ -82,6 +85,19 @@ public final class Host {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** The user database, opened as the app's services open it. */
+    public static UserDataBase users() {
+        return Room.databaseBuilder(app(), UserDataBase.class, "user").allowMainThreadQueries().build();
+    }
+
+    /** The user row. */
+    public static User user() {
+        UserDataBase db = users();
+        User user = db.userDao().getAll().get(0);
+        db.close();
+        return user;
     }
 
     /** Downloads a season as the app does: the user row, then GetGitDataService and the images it hands on to. */

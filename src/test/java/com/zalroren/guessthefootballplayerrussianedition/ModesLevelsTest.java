@@ -1,7 +1,6 @@
 package com.zalroren.guessthefootballplayerrussianedition;
 
 import android.app.Activity;
-import android.arch.persistence.room.Room;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.zalroren.guessthefootballplayerrussianedition.Host.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -189,16 +189,8 @@ public class ModesLevelsTest {
         return ((TextView) v).getText().toString();
     }
 
-    private static UserDataBase db() {
-        return Room.databaseBuilder(Host.app(), UserDataBase.class, "user").allowMainThreadQueries().build();
-    }
-
-    private static User user() {
-        return db().userDao().getAll().get(0);
-    }
-
     private static void setUser(String basic, String basicPoints, String grid, String scratch, String otherPoints) {
-        UserDataBase db = db();
+        UserDataBase db = Host.users();
         User u = db.userDao().getAll().get(0);
         u.setMode_basic_levels(basic);
         u.setMode_basic_points(basicPoints);

@@ -5,12 +5,9 @@ import android.arch.persistence.room.Room;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -42,6 +39,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
+import static com.zalroren.guessthefootballplayerrussianedition.Host.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +63,7 @@ public class SeasonsTest {
     public void playChecksForNewSeasons() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.settle(10000);
-        tap(main.findViewById(R.id.carousel), "Play");
+        assertTrue(HomeTest.tap(main, "Play"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SeasonActivity.class.getName(), next.getComponent().getClassName());
@@ -150,15 +148,11 @@ public class SeasonsTest {
     private static void userRow(String passed, String downloaded) throws Exception {
         Host.app().startService(new Intent(Host.app(), CreateEmptyUserService.class));
         Host.settle(10000);
-        UserDataBase db = Room.databaseBuilder(Host.app(), UserDataBase.class, "user").allowMainThreadQueries().build();
+        UserDataBase db = Host.users();
         User user = db.userDao().getAll().get(0);
         user.setSeasons_passed(passed);
         user.setSeasons_downloaded(downloaded);
         db.userDao().update(user);
-    }
-
-    private static User user() {
-        return Room.databaseBuilder(Host.app(), UserDataBase.class, "user").allowMainThreadQueries().build().userDao().getAll().get(0);
     }
 
     private static List<FootballPlayerEntity> rows(int from, int to) {
@@ -176,22 +170,5 @@ public class SeasonsTest {
 
     private static String rowText(SeasonActivity seasons, int position) {
         return ((TextView) row(seasons, position).findViewById(R.id.tvSeasonNum)).getText().toString();
-    }
-
-    /** A real tap (down, up) on the carousel item showing text. */
-    private static void tap(ViewGroup carousel, String text) {
-        for (int i = 0; i < carousel.getChildCount(); i++) {
-            View item = carousel.getChildAt(i);
-            ArrayList<View> found = new ArrayList<>();
-            item.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                float x = (item.getLeft() + item.getRight()) / 2f, y = (item.getTop() + item.getBottom()) / 2f;
-                long t = SystemClock.uptimeMillis();
-                carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                return;
-            }
-        }
-        throw new AssertionError("no carousel item " + text);
     }
 }

@@ -8,12 +8,10 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -22,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.gtomato.android.ui.widget.CarouselView;
 import com.zalroren.guessthefootballplayerrussianedition.Activities.AdStoreActivity;
 import com.zalroren.guessthefootballplayerrussianedition.Activities.GameActivity;
 import com.zalroren.guessthefootballplayerrussianedition.Activities.InfoActivity;
@@ -32,7 +29,6 @@ import com.zalroren.guessthefootballplayerrussianedition.Activities.VideoAdActiv
 import com.zalroren.guessthefootballplayerrussianedition.Activities.WatchAdCoinVideoActivity;
 import com.zalroren.guessthefootballplayerrussianedition.DataBase.DataBaseBasic;
 import com.zalroren.guessthefootballplayerrussianedition.DataBaseUser.User;
-import com.zalroren.guessthefootballplayerrussianedition.DataBaseUser.UserDataBase;
 import com.zalroren.guessthefootballplayerrussianedition.services.CallApiConfigService;
 
 import org.junit.Before;
@@ -46,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.zalroren.guessthefootballplayerrussianedition.Host.user;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,17 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StoreSettingsTest {
 
-    UserDataBase db;
 
     @Before
     public void setUp() throws Exception {
         Host.setUp();
         GlobalVariables.stop_music = true;
-        db = Room.databaseBuilder(Host.app(), UserDataBase.class, "user").allowMainThreadQueries().build();
-    }
-
-    User user() {
-        return db.userDao().getAll().get(0);
     }
 
     /** Sets coins, bombs and hammers in the user row. */
@@ -72,35 +63,16 @@ public class StoreSettingsTest {
         u.setAd_coins(coins);
         u.setAd_bomb_count(bombs);
         u.setAd_hammer_count(hammers);
-        db.userDao().update(u);
+        Host.users().userDao().update(u);
     }
 
     static MainActivity home() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle(10000);
-        return main;
+        return (MainActivity) HomeTest.launch();
     }
 
-    /** Brings the carousel item into view, taps it and opens the screen it starts 500 ms later. */
-    static <T extends Activity> T open(MainActivity main, int item, Class<T> cls) throws Exception {
-        CarouselView carousel = main.findViewById(R.id.carousel);
-        View child = null;
-        while (child == null) {
-            for (int i = 0; i < carousel.getChildCount(); i++) {
-                View c = carousel.getChildAt(i);
-                if (carousel.getChildAdapterPosition(c) % 7 == item && c.getLeft() >= 0 && c.getRight() <= carousel.getWidth()) {
-                    child = c;
-                }
-            }
-            if (child == null) {
-                carousel.scrollBy(carousel.getWidth() / 3, 0);
-                Host.step();
-            }
-        }
-        float x = (child.getLeft() + child.getRight()) / 2f, y = child.getTop() + child.getTranslationY() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    /** Taps the carousel item and opens the screen it starts 500 ms later. */
+    static <T extends Activity> T open(MainActivity main, String label, Class<T> cls) throws Exception {
+        assertTrue(HomeTest.tap(main, label));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return next(main, cls);
     }
@@ -150,7 +122,7 @@ public class StoreSettingsTest {
     public void adStoreShowsInventoryAndBuysPack() throws Exception {
         MainActivity main = home();
         inventory(10, 1, 0);
-        View store = open(main, 5, AdStoreActivity.class).getWindow().getDecorView();
+        View store = open(main, "Ad Store", AdStoreActivity.class).getWindow().getDecorView();
         assertTrue(Host.until(() -> text(store, R.id.tvMyTotalAdCoins).equals("10"), 5000));
         assertEquals("1", text(store, R.id.tvMyBombsCount));
 
@@ -163,7 +135,7 @@ public class StoreSettingsTest {
 
     @Test
     public void watchingAnAdEarnsOneCoin() throws Exception {
-        AdStoreActivity store = open(home(), 5, AdStoreActivity.class);
+        AdStoreActivity store = open(home(), "Ad Store", AdStoreActivity.class);
         store.findViewById(R.id.btnWatchAnAd).performClick();
         yes();
         WatchAdCoinVideoActivity video = next(store, WatchAdCoinVideoActivity.class);
@@ -177,7 +149,7 @@ public class StoreSettingsTest {
         PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("KEY_PREF_LANGUAGE", "Mkd").commit();
         Host.downloadSeason(1);
         MainActivity main = home();
-        SettingsActivity settings = open(main, 3, SettingsActivity.class);
+        SettingsActivity settings = open(main, "Поставки", SettingsActivity.class);
         Preference sound = settings.findPreference(SettingsActivity.KEY_PREF_PLAY_BACKGROUND_SOUND);
         assertEquals("Позадински Звук", sound.getTitle());
         assertEquals("Вклучено", sound.getSummary());
@@ -222,9 +194,9 @@ public class StoreSettingsTest {
         User u = user();
         u.setMode_basic_levels("1,");
         u.setTotalPoints(35);
-        db.userDao().update(u);
+        Host.users().userDao().update(u);
         inventory(4, 2, 3);
-        SettingsActivity settings = open(home(), 3, SettingsActivity.class);
+        SettingsActivity settings = open(home(), "Settings", SettingsActivity.class);
         assertEquals("Watch a video to Reset User Data", settings.findPreference(SettingsActivity.KEY_PREF_RESET_USER_DATA).getTitle());
 
         click(settings, SettingsActivity.KEY_PREF_RESET_USER_DATA);
@@ -250,7 +222,7 @@ public class StoreSettingsTest {
         MainActivity main = home();
         Host.app().startService(new Intent(Host.app(), CallApiConfigService.class));
         Host.settle(10000);
-        InfoActivity info = open(main, 1, InfoActivity.class);
+        InfoActivity info = open(main, "Rules", InfoActivity.class);
         ExpandableListView list = info.findViewById(R.id.ExpandableListView);
         assertTrue(Host.until(() -> list.getExpandableListAdapter() != null, 5000));
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -270,7 +242,7 @@ public class StoreSettingsTest {
     public void purchaseNeedsCoinsAtLeastThePrice() throws Exception {
         MainActivity main = home();
         inventory(3, 0, 0);
-        View store = open(main, 5, AdStoreActivity.class).getWindow().getDecorView();
+        View store = open(main, "Ad Store", AdStoreActivity.class).getWindow().getDecorView();
         assertTrue(Host.until(() -> text(store, R.id.tvMyTotalAdCoins).equals("3"), 5000));
 
         buy(store, R.id.rvHammers, 1); // 2 hammers for 5 coins: not enough
