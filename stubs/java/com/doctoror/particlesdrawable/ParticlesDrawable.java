@@ -11,6 +11,8 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import java.util.Random;
@@ -36,6 +38,8 @@ public class ParticlesDrawable extends Drawable implements Animatable, Runnable 
     private int alpha = 255;
     private boolean running;
     private long lastFrame;
+    // Frames are timed on the main looper's clock, not by the view's Choreographer.
+    private final Handler frames = new Handler(Looper.getMainLooper());
 
     public ParticlesDrawable() {
         Random random = new Random();
@@ -57,14 +61,14 @@ public class ParticlesDrawable extends Drawable implements Animatable, Runnable 
         if (!running) {
             running = true;
             lastFrame = SystemClock.uptimeMillis();
-            scheduleSelf(this, lastFrame + FRAME_MS);
+            frames.postAtTime(this, lastFrame + FRAME_MS);
         }
     }
 
     @Override
     public void stop() {
         running = false;
-        unscheduleSelf(this);
+        frames.removeCallbacks(this);
     }
 
     @Override
@@ -81,7 +85,7 @@ public class ParticlesDrawable extends Drawable implements Animatable, Runnable 
         move((now - lastFrame) / 1000f);
         lastFrame = now;
         invalidateSelf();
-        scheduleSelf(this, now + FRAME_MS);
+        frames.postAtTime(this, now + FRAME_MS);
     }
 
     private void move(float seconds) {
