@@ -57,6 +57,8 @@ public class SeasonsTest {
     @After
     public void tearDown() throws Exception {
         StubServer.start();
+        // A season check still waiting for its answer would deliver it into the next test.
+        Host.settle(10000);
     }
 
     @Test
