@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -177,13 +178,19 @@ public class GameRoundTest {
         assertEquals(2, revealedBalls());
     }
 
-    /** Job 7, grid: a tap smashes a brick, the hammer its neighbours too, the bomb the wall, once. */
+    /** Job 7, grid: the wall covers the photo; a tap smashes a brick, the hammer its neighbours too, the bomb the wall, once. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void gridRound() throws Exception {
-        stock(0, 1, 2);
+        stock(2, 1, 2);
         start(GAME_MODE_GRID, 1);
         GridView wall = game.findViewById(R.id.gridViewParticles);
         assertEquals(200, wall.getCount());
+        View photo = scene(R.id.imgPlayerPhotoGrid), lastFull = wall.getChildAt(191);
+        assertEquals(photo.getWidth(), lastFull.getRight());
+        assertTrue(lastFull.getBottom() >= photo.getHeight());
+        scene(R.id.btnLetterHint).performClick();
+        assertTrue(Host.until(() -> user().getAd_ligh_bulb_count() == 1, 5000));
         wall.performItemClick(wall.getChildAt(0), 0, 0);
         assertEquals("brick_smash", sound());
         assertEquals(View.GONE, wall.getChildAt(0).getVisibility());
@@ -200,6 +207,8 @@ public class GameRoundTest {
         assertTrue(Host.until(() -> user().getAd_bomb_count() == 0, 5000));
         assertEquals(View.GONE, wall.getVisibility());
         assertFalse(scene(R.id.btnBrickBomb).isEnabled());
+        User u = user();
+        assertEquals("1 0 1", u.getAd_ligh_bulb_count() + " " + u.getAd_bomb_count() + " " + u.getAd_hammer_count());
     }
 
     /** Job 7, scratch: touch strokes wear the layer away up to the freeze, and the progress shows it. */

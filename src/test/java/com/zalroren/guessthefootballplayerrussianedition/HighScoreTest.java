@@ -183,6 +183,13 @@ public class HighScoreTest {
         drawer(a, R.id.nav_sign_out);
         assertEquals("Signed out", header(a, R.id.tvUserName));
         assertEquals("Signed out", header(a, R.id.tvUserGmail));
+
+        // A failed sign-in after the sign-out does not bring the old account back.
+        clearAccount();
+        ShadowToast.reset();
+        drawer(a, R.id.nav_sign_in);
+        assertEquals("Sign In failed!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Signed out", header(a, R.id.tvUserName));
     }
 
     @Test
@@ -250,5 +257,7 @@ public class HighScoreTest {
         seed("Player 2", "player2@example.com", 20);
         assertEquals("ALLOWED_TO_REFRESH_NO, 23h 59min 59sec, 0h 0min 0sec: Player 1", refreshAt("2024-03-06 08:59:59"));
         assertEquals("ALLOWED_TO_REFRESH_YES, 0h 0min 0sec, 23h 59min 59sec: Player 1 Player 2", refreshAt("2024-03-06 09:00:00"));
+        // The time API answers in 24-hour time: 12:10 is 3h 10min after 09:00.
+        assertEquals("ALLOWED_TO_REFRESH_NO, 3h 10min 0sec, 20h 49min 59sec: Player 1 Player 2", refreshAt("2024-03-06 12:10:00"));
     }
 }

@@ -75,6 +75,11 @@ public class ModesLevelsTest {
             assertEquals(modes[i], next.getStringExtra(GlobalVariables.GAME_MODE));
             assertEquals("1", next.getStringExtra(GlobalVariables.CLICKED_SEASON));
         }
+        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("KEY_PREF_LANGUAGE", "Mkd").commit();
+        ModeActivity mkd = Robolectric.buildActivity(ModeActivity.class, in).setup().get();
+        assertTrue(Host.until(() -> text(mkd, R.id.tvProgressPercentageScratch).length() > 0, 10000));
+        assertEquals("Во тек:25% Во тек:0% Во тек:8%", text(mkd, R.id.tvProgressPercentageBasic) + " "
+                + text(mkd, R.id.tvProgressPercentageGrid) + " " + text(mkd, R.id.tvProgressPercentageScratch));
     }
 
     @Test
@@ -128,6 +133,7 @@ public class ModesLevelsTest {
         score(B, 2, "-" + GlobalVariables.ROUND_LOST_POINTS_LOST);
         assertEquals("YOU LOST", ShadowToast.getTextOfLatestToast());
         score(B, 1, "40");
+        assertEquals("GOOD JOB", ShadowToast.getTextOfLatestToast()); // a won replay earns nothing, yet is a win
         score(GlobalVariables.GAME_MODE_GRID, 1, "7");
         assertEquals("GOOD JOB", ShadowToast.getTextOfLatestToast());
         assertEquals("[ROUND_WIN, ROUND_LOSE, ROUND_NO_POINTS, ROUND_WIN]", outcomes.toString());

@@ -250,6 +250,9 @@ public class StoreSettingsTest {
         assertNull(shadowOf(Host.app()).peekNextStartedService());
         assertEquals(3, user().getAd_coins());
         assertEquals(0, user().getAd_hammer_count());
+        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("KEY_PREF_LANGUAGE", "Mkd").commit();
+        buy(store, R.id.rvHammers, 1);
+        assertEquals("Немаш доволно парички!", ShadowToast.getTextOfLatestToast());
 
         buy(store, R.id.rvHammers, 0); // 1 hammer for exactly 3 coins
         assertTrue(Host.until(() -> text(store, R.id.tvMyHammerCount).equals("1"), 5000));

@@ -120,9 +120,11 @@ public class AdapterStoreItem extends RecyclerView.Adapter<AdapterStoreItem.View
                                         }
                                         else
                                         {
-                                            // This message is always in English, whatever the
-                                            // language setting.
-                                            Toast.makeText(context,"Not enought Ad Coins!", Toast.LENGTH_SHORT).show();
+                                            if (GlobalVariables.getLanguage(context).equals("Eng")) {
+                                                Toast.makeText(context,"Not enought Ad Coins!", Toast.LENGTH_SHORT).show();
+                                            } else if (GlobalVariables.getLanguage(context).equals("Mkd")) {
+                                                Toast.makeText(context,"Немаш доволно парички!", Toast.LENGTH_SHORT).show();
+                                            }
                                         }
                                     }
                                 }).setNegativeButton(btnNoText, new DialogInterface.OnClickListener() {

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * The brick wall over the photo in grid mode: one tile per drawable id. The tiles are sized so
- * that all rows together fill the GridView's height, whatever its column count.
+ * that the full rows together cover the whole GridView, whatever its column count; a part-row
+ * left over falls below it.
  */
 public class GridViewParticlesAdapter extends BaseAdapter {
 
@@ -57,10 +58,17 @@ public class GridViewParticlesAdapter extends BaseAdapter {
         }
         GridView gridView = (GridView) parent;
         int columns = Math.max(1, gridView.getNumColumns());
-        int rows = (getCount() + columns - 1) / columns;
+        int rows = Math.max(1, getCount() / columns);
         // Before the first layout the GridView has no height yet; a square tile is used until then.
         int height = gridView.getHeight() > 0 ? (gridView.getHeight() + rows - 1) / rows : gridView.getColumnWidth();
-        tile.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        // The columns share the width in whole pixels; the last column also takes what is left over,
+        // so no strip of the photo shows on the right.
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
+        if (position % columns == columns - 1 && gridView.getWidth() > 0) {
+            width = gridView.getWidth() - gridView.getPaddingLeft() - gridView.getPaddingRight()
+                    - (columns - 1) * (gridView.getColumnWidth() + gridView.getHorizontalSpacing());
+        }
+        tile.setLayoutParams(new AbsListView.LayoutParams(width, height));
         return tile;
     }
 }

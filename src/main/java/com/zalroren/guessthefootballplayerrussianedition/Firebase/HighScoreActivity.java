@@ -391,8 +391,8 @@ public class HighScoreActivity extends AppCompatActivity
     }
 
     /**
-     * On ApiException the field account keeps its earlier value. updateUI then shows the failure
-     * toast only when no account was set before.
+     * On ApiException the field account keeps its earlier value, which is null after a sign-out.
+     * updateUI then shows the failure toast when no account is set.
      */
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
@@ -469,6 +469,7 @@ public class HighScoreActivity extends AppCompatActivity
      * task completes.
      */
     public void signOut() {
+        account = null;
 
         mGoogleSignInClient.signOut()
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
@@ -525,10 +526,10 @@ public class HighScoreActivity extends AppCompatActivity
     //refresh is allowed once at least one full day has passed since the last refresh
     public static boolean checkIfRefreshIsAllowed (String userLastRefreshTime, String currentTime) {
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
         Date startDate = null;
         Date endDate = null;
-        // Both strings must match "yyyy-M-dd hh:mm:ss". If either fails to parse, the exception is
+        // Both strings must match "yyyy-M-dd HH:mm:ss". If either fails to parse, the exception is
         // only printed and the Date stays null, so the subtraction below throws
         // NullPointerException.
         try {
@@ -566,7 +567,7 @@ public class HighScoreActivity extends AppCompatActivity
 
     public static String calculateNextRefreshTime (String userLastRefreshTime, String currentTime) {
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
         Date startDate = null;
         Date endDate = null;
         try {
@@ -596,7 +597,7 @@ public class HighScoreActivity extends AppCompatActivity
 
     public static String calculateLastRefreshTime (String userLastRefreshTime, String currentTime) {
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
         Date startDate = null;
         Date endDate = null;
         try {

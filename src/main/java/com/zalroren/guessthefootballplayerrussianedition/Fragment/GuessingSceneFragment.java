@@ -371,13 +371,13 @@ public class GuessingSceneFragment extends Fragment implements ScratchImageView.
                                 .oneShot(view, 100);
                         numOfBrickBombLeft--;
                         tvNumOfBrickBombLeft.setText(""+numOfBrickBombLeft);
-                        // Same inventory rule as for hints: only the bomb count comes from this
-                        // fragment. The other counts come from the loaded user.
+                        // Same inventory rule as for hints: the item counts come from this
+                        // fragment's counters, the coins from the loaded user.
                         Intent service = new Intent(getActivity(), ServiceAdStoreInventoryUpdate.class);
                         service.putExtra(AdStoreActivity.UPDATE_AD_COINS, user.getAd_coins());
                         service.putExtra(AdStoreActivity.UPDATE_AD_BOMB_COUNT, numOfBrickBombLeft);
-                        service.putExtra(AdStoreActivity.UPDATE_AD_LIGHT_BULB_COUNT, user.getAd_ligh_bulb_count());
-                        service.putExtra(AdStoreActivity.UPDATE_AD_HAMMER_COUNT,user.getAd_hammer_count());
+                        service.putExtra(AdStoreActivity.UPDATE_AD_LIGHT_BULB_COUNT, numOfHintsLeft);
+                        service.putExtra(AdStoreActivity.UPDATE_AD_HAMMER_COUNT,numOfHammersLeft);
                         getActivity().startService(service);
                         activateBrickBomb();
                     }else{
@@ -488,14 +488,14 @@ public class GuessingSceneFragment extends Fragment implements ScratchImageView.
                         NUMBER_OF_HINTS_USED_IN_THIS_LEVEL +=1;
 
                         tvNumOfHintsLeft.setText(""+numOfHintsLeft);
-                        // The service receives the whole inventory: the new bulb count plus the
-                        // coins, bombs and hammers of the user loaded in onCreate. That user must
-                        // have finished loading before this runs.
+                        // The service receives the whole inventory: the item counts from this
+                        // fragment's counters plus the coins of the user loaded in onCreate. That
+                        // user must have finished loading before this runs.
                         Intent service = new Intent(getActivity(), ServiceAdStoreInventoryUpdate.class);
                         service.putExtra(AdStoreActivity.UPDATE_AD_COINS, user.getAd_coins());
-                        service.putExtra(AdStoreActivity.UPDATE_AD_BOMB_COUNT, user.getAd_bomb_count());
+                        service.putExtra(AdStoreActivity.UPDATE_AD_BOMB_COUNT, numOfBrickBombLeft);
                         service.putExtra(AdStoreActivity.UPDATE_AD_LIGHT_BULB_COUNT, numOfHintsLeft);
-                        service.putExtra(AdStoreActivity.UPDATE_AD_HAMMER_COUNT,user.getAd_hammer_count());
+                        service.putExtra(AdStoreActivity.UPDATE_AD_HAMMER_COUNT,numOfHammersLeft);
                         getActivity().startService(service);
 
                         new ParticleSystem(getActivity(), 6, R.drawable.star_icon, 3000)
@@ -749,8 +749,8 @@ public class GuessingSceneFragment extends Fragment implements ScratchImageView.
                         tvNumOfHammersLeft.setText(""+numOfHammersLeft);
                         Intent service = new Intent(getActivity(), ServiceAdStoreInventoryUpdate.class);
                         service.putExtra(AdStoreActivity.UPDATE_AD_COINS, user.getAd_coins());
-                        service.putExtra(AdStoreActivity.UPDATE_AD_BOMB_COUNT, user.getAd_bomb_count());
-                        service.putExtra(AdStoreActivity.UPDATE_AD_LIGHT_BULB_COUNT, user.getAd_ligh_bulb_count());
+                        service.putExtra(AdStoreActivity.UPDATE_AD_BOMB_COUNT, numOfBrickBombLeft);
+                        service.putExtra(AdStoreActivity.UPDATE_AD_LIGHT_BULB_COUNT, numOfHintsLeft);
                         service.putExtra(AdStoreActivity.UPDATE_AD_HAMMER_COUNT,numOfHammersLeft);
                         getActivity().startService(service);
                         // The simulated clicks run synchronously inside this listener. Re-arming

@@ -117,7 +117,6 @@ public class UpdateUserScoreService extends Service {
             // as passed.
             if(increasePointsBy>=0) {
                 intent.putExtra(GlobalVariables.ROUND_OUTCOME, GlobalVariables.ROUND_WIN);
-                // win stays false on ROUND_NO_POINTS too, so onDestroy then takes the else branch.
                 win = true;
             }
             else {
@@ -131,6 +130,7 @@ public class UpdateUserScoreService extends Service {
         }
         else {
             intent.putExtra(GlobalVariables.ROUND_OUTCOME, GlobalVariables.ROUND_NO_POINTS);
+            win = increasePointsBy >= 0;
         }
         sendBroadcast(intent);
 
