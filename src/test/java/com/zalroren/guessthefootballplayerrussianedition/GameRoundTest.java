@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -297,7 +296,7 @@ public class GameRoundTest {
      */
     @Test
     public void lossRules() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("KEY_PREF_LANGUAGE", "Mkd").commit();
+        Host.macedonian();
         start(GAME_MODE_BASIC, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(TIME_IN_ROUND));
         assertEquals("referee_whistle", sound());

@@ -9,7 +9,6 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -220,7 +219,7 @@ public class HighScoreTest {
 
     @Test
     public void job16_rateUsOpensTheMarketPage() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("KEY_PREF_LANGUAGE", "Mkd").commit();
+        Host.macedonian();
         HighScoreActivity a = open().get();
         NavigationView nav = a.findViewById(R.id.nav_view);
         assertEquals("Дајте ни Оценка", nav.getMenu().findItem(R.id.nav_rate_us).getTitle().toString());

@@ -100,6 +100,11 @@ public final class Host {
         return user;
     }
 
+    /** Switches the app to Macedonian, as the home screen's language switch stores it. */
+    public static void macedonian() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("KEY_PREF_LANGUAGE", "Mkd").commit();
+    }
+
     /** Downloads a season as the app does: the user row, then GetGitDataService and the images it hands on to. */
     public static void downloadSeason(int season) throws Exception {
         app().startService(new Intent(app(), CreateEmptyUserService.class));

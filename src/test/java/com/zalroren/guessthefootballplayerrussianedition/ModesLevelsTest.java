@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,7 +74,7 @@ public class ModesLevelsTest {
             assertEquals(modes[i], next.getStringExtra(GlobalVariables.GAME_MODE));
             assertEquals("1", next.getStringExtra(GlobalVariables.CLICKED_SEASON));
         }
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("KEY_PREF_LANGUAGE", "Mkd").commit();
+        Host.macedonian();
         ModeActivity mkd = Robolectric.buildActivity(ModeActivity.class, in).setup().get();
         assertTrue(Host.until(() -> text(mkd, R.id.tvProgressPercentageScratch).length() > 0, 10000));
         assertEquals("Во тек:25% Во тек:0% Во тек:8%", text(mkd, R.id.tvProgressPercentageBasic) + " "
@@ -84,7 +83,7 @@ public class ModesLevelsTest {
 
     @Test
     public void levelListShowsPassedLevelsLocksAndGoesThroughInterstitial() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("KEY_PREF_LANGUAGE", "Mkd").commit();
+        Host.macedonian();
         setUser("1,2,", "25,-30,", "", "", "");
         Intent in = new Intent(Host.app(), LevelActivity.class)
                 .putExtra(GlobalVariables.GAME_MODE, B).putExtra(GlobalVariables.CLICKED_SEASON, "1");
@@ -156,7 +155,7 @@ public class ModesLevelsTest {
         setUser(all.toString(), pts.toString(), eleven, eleven, pts.toString());
         score(GlobalVariables.GAME_MODE_GRID, 12, "9");
         assertEquals("", user().getSeasons_passed());
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("KEY_PREF_LANGUAGE", "Mkd").commit();
+        Host.macedonian();
         score(GlobalVariables.GAME_MODE_SCRATCH, 12, "9");
         assertEquals("Браво", ShadowToast.getTextOfLatestToast());
         assertEquals("1,", user().getSeasons_passed());

@@ -5,7 +5,6 @@ import android.arch.persistence.room.Room;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -105,7 +104,7 @@ public class SeasonsTest {
 
     @Test
     public void failedImageDeletesTheSeasonEverywhere() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("KEY_PREF_LANGUAGE", "Mkd").commit();
+        Host.macedonian();
         Host.downloadSeason(1);
         Host.app().startService(new Intent(Host.app(), GetGitDataService.class).putExtra(GlobalVariables.DOWNLOAD_SEASON, "2"));
         Host.step();

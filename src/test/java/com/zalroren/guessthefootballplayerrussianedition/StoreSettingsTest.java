@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -146,7 +145,7 @@ public class StoreSettingsTest {
 
     @Test
     public void settingsChangeMusicThemeAndLetters() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("KEY_PREF_LANGUAGE", "Mkd").commit();
+        Host.macedonian();
         Host.downloadSeason(1);
         MainActivity main = home();
         SettingsActivity settings = open(main, "Поставки", SettingsActivity.class);
@@ -250,7 +249,7 @@ public class StoreSettingsTest {
         assertNull(shadowOf(Host.app()).peekNextStartedService());
         assertEquals(3, user().getAd_coins());
         assertEquals(0, user().getAd_hammer_count());
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("KEY_PREF_LANGUAGE", "Mkd").commit();
+        Host.macedonian();
         buy(store, R.id.rvHammers, 1);
         assertEquals("Немаш доволно парички!", ShadowToast.getTextOfLatestToast());
 
