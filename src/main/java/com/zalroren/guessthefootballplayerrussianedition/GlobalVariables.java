@@ -194,7 +194,10 @@ public class GlobalVariables {
         List<String> result = new ArrayList<String>();
         int aa = 0;
         int[] pos = new int[uniqueChars.length()];
-
+        // Filled with -1 so that slot 0 is not mistaken for a slot already taken.
+        for (int g = 0; g < pos.length; g++) {
+            pos[g] = -1;
+        }
 
         int k = 0;
         Random random = new Random();

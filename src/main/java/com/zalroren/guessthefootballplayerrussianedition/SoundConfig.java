@@ -24,6 +24,8 @@ public class SoundConfig {
         String bg_sound_default_value =  context.getResources().getString(R.string.bg_sound_default_value);
         String sound = sharedPref.getString("KEY_PREF_CHOOSE_BACKGROUND_SOUND", bg_sound_default_value);
         int resID=context.getResources().getIdentifier(sound , "raw",  context.getPackageName());
+        // The player it replaces is released, so it can neither go on playing nor hold its resources.
+        if(mp != null) mp.release();
         mp = MediaPlayer.create(context, resID);
         mp.setLooping(true);
 

@@ -175,6 +175,23 @@ public class GameRoundTest {
         assertEquals("igor akinfeev", player());
         assertEquals("letter_guessed", tap("i"));
         assertEquals(2, revealedBalls());
+        boolean nameLetterFirst = false;
+        for (int i = 0; i < 50 && !nameLetterFirst; i++) nameLetterFirst = "igorakinfev".contains(mixLetters("Igor Akinfeev").get(0));
+        assertTrue("the board's first tile is always a decoy", nameLetterFirst);
+    }
+
+    /** An Intent that comes while Ready shows (a second tap on a level) replaces that round. */
+    @Test
+    public void newIntentAtReady() throws Exception {
+        Intent level1 = new Intent(Host.app(), GameActivity.class).putExtra(CURR_LEVEL, "1")
+                .putExtra(GAME_MODE, GAME_MODE_BASIC).putExtra(CLICKED_SEASON, "1");
+        controller = Robolectric.buildActivity(GameActivity.class, level1).setup();
+        game = controller.get();
+        assertTrue(Host.until(() -> frag(FRAG_TAG_READY) != null, 10000));
+        controller.newIntent(new Intent(level1).putExtra(CURR_LEVEL, "2"));
+        ready();
+        assertNull(frag(FRAG_TAG_READY));
+        assertEquals("2", text(R.id.tvLevelNum));
     }
 
     /** Job 7, grid: the wall covers the photo; a tap smashes a brick, the hammer its neighbours too, the bomb the wall, once. */
@@ -242,8 +259,11 @@ public class GameRoundTest {
      */
     @Test
     public void winThenNext() throws Exception {
+        stock(1, 0, 0);
         start(GAME_MODE_BASIC, 1);
         int left = winRound();
+        scene(R.id.btnLetterHint).performClick(); // no letter of the name is left on the keyboard
+        assertEquals("1", text(R.id.tvNumOfHintsLeft));
         AlertDialog d = dialog();
         assertEquals("Points Earned:" + left + "|Total Points: " + left, text(d));
         assertEquals("1,", user().getMode_basic_levels());

@@ -108,6 +108,7 @@ public class ModesLevelsTest {
         assertTrue(rows[1], rows[1].matches("2 [A-Za-z ]+ -30 32"));
         assertEquals("3 Непознат 0 48", rows[2]);
         assertEquals("12 Непознат 0 48", rows[13]);
+        assertNull(rv.findViewHolderForAdapterPosition(0).itemView.getBackground().getColorFilter());
 
         rv.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals("Locked level !", ShadowToast.getTextOfLatestToast());

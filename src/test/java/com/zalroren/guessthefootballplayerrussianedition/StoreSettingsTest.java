@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -161,7 +163,9 @@ public class StoreSettingsTest {
         click(settings, SettingsActivity.KEY_PREF_PLAY_BACKGROUND_SOUND);
         assertTrue(SoundConfig.mp.isPlaying());
 
+        MediaPlayer first = SoundConfig.mp;
         choose(settings, SettingsActivity.KEY_PREF_CHOOSE_BACKGROUND_SOUND, 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(R.raw.bg_sound_lively, shadowOf(SoundConfig.mp).getSourceResId());
         assertTrue(SoundConfig.mp.isPlaying());
 

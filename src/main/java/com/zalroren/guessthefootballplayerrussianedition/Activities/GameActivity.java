@@ -3,6 +3,7 @@ package com.zalroren.guessthefootballplayerrussianedition.Activities;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -98,10 +99,13 @@ public class GameActivity extends AppCompatActivity implements LoaderManager.Loa
         // clicked_season is not reread and keeps its onCreate value.
         currLevel = Integer.parseInt(intent.getStringExtra(GlobalVariables.CURR_LEVEL));
 
-        //Remove the old fragments before callResultEntityLoader() is called
-        fragmentManager.beginTransaction().remove(fragmentManager.findFragmentByTag(GlobalVariables.FRAG_TAG_GUESSING_SCENE)).commit();
-        // fragmentManager is assigned only in loaderDone.
-        fragmentManager.beginTransaction().remove(fragmentManager.findFragmentByTag(GlobalVariables.FRAG_TAG_TYPING)).commit();
+        //Remove the old fragments before callResultEntityLoader() is called. The Intent can come
+        // before loaderDone has run, or while only ReadyFragment is shown.
+        fragmentManager = getSupportFragmentManager();
+        for (String tag : new String[]{GlobalVariables.FRAG_TAG_READY, GlobalVariables.FRAG_TAG_GUESSING_SCENE, GlobalVariables.FRAG_TAG_TYPING}) {
+            Fragment old = fragmentManager.findFragmentByTag(tag);
+            if (old != null) fragmentManager.beginTransaction().remove(old).commit();
+        }
 
         callUserLoader();
     }

@@ -22,12 +22,12 @@ import java.util.HashMap;
 import java.util.List;
 
 public class InfoActivity extends AppCompatActivity {
-    private static ExpandableListAdapter adapter;
+    private ExpandableListAdapter adapter;
     //Group headers
     ArrayList<String> header;
     //HashMap to get latest updates and rules
     HashMap<String, List<String>> hashMap;
-    private static ExpandableListView expandableListView;
+    private ExpandableListView expandableListView;
     LoaderManager.LoaderCallbacks<User> userLoaderListener;
     User user;
     //Particle drawable

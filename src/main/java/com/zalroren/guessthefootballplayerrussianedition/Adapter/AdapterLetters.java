@@ -46,25 +46,25 @@ public class AdapterLetters extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         View grid;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // A recycled view is returned as is, so it keeps the image it was first bound to.
+        // A recycled view is reused, and gets the image of the letter at position i.
         if(view==null){
             grid = new View(context);
             //set layout
             grid = inflater.inflate(R.layout.letter_layout, null);
-            ImageView iv = (ImageView) grid.findViewById(R.id.lettersId);
-
-            //get image resource
-            String letterImgFile = list_letters.get(i);
-            String PACKAGE_NAME = context.getPackageName();
-            String letStyle = GlobalVariables.getLettersStyle(context);
-            // The name is resolved at runtime as "<package>:drawable/<letter><style>".
-            // getIdentifier returns 0 when no such drawable exists.
-            int imgId = context.getResources().getIdentifier(PACKAGE_NAME+":drawable/"+letterImgFile+letStyle, null, null);
-            //set image
-            iv.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), imgId));
         } else {
             grid = (View) view;
         }
+        ImageView iv = (ImageView) grid.findViewById(R.id.lettersId);
+
+        //get image resource
+        String letterImgFile = list_letters.get(i);
+        String PACKAGE_NAME = context.getPackageName();
+        String letStyle = GlobalVariables.getLettersStyle(context);
+        // The name is resolved at runtime as "<package>:drawable/<letter><style>".
+        // getIdentifier returns 0 when no such drawable exists.
+        int imgId = context.getResources().getIdentifier(PACKAGE_NAME+":drawable/"+letterImgFile+letStyle, null, null);
+        //set image
+        iv.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), imgId));
       return grid;
     }
 }

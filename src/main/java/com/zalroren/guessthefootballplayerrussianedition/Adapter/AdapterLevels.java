@@ -134,7 +134,7 @@ public class AdapterLevels extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                drawable.setColorFilter(Color.parseColor(finalMyColor), PorterDuff.Mode.CLEAR);
+                                drawable.clearColorFilter();
 
                             }
                         }, 500);
@@ -329,7 +329,7 @@ public class AdapterLevels extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 GradientDrawable drawable = (GradientDrawable) viewHolder.itemView.getBackground();
                 // Clears any tint left by a click flash on a recycled row.
-                drawable.setColorFilter(Color.parseColor(red), PorterDuff.Mode.CLEAR);
+                drawable.clearColorFilter();
                  if(isLevelPassed){
                  // player name
                     myViewHolder.tvPlayerName.setText(list_football_players.get(position));

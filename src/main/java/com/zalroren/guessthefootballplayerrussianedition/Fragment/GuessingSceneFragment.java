@@ -473,8 +473,9 @@ public class GuessingSceneFragment extends Fragment implements ScratchImageView.
             @Override
             public void onClick(View view) {
                 // Two limits apply: at most NUMBER_OF_HINTS_ALLOWED_PER_LEVEL hints per level, and
-                // the bulb inventory in numOfHintsLeft. A press past either limit does nothing.
-                if(NUMBER_OF_HINTS_USED_IN_THIS_LEVEL<NUMBER_OF_HINTS_ALLOWED_PER_LEVEL) {
+                // the bulb inventory in numOfHintsLeft. A press past either limit, or once the
+                // round is done and no letter of the name is left on the keyboard, does nothing.
+                if(NUMBER_OF_HINTS_USED_IN_THIS_LEVEL<NUMBER_OF_HINTS_ALLOWED_PER_LEVEL && !roundDone) {
                     // Turns the counter red as the last hint allowed for this level is used. With
                     // 1 of 2 used, 1+1 == 2 marks it red even if inventory remains.
                     if(NUMBER_OF_HINTS_USED_IN_THIS_LEVEL+1 == NUMBER_OF_HINTS_ALLOWED_PER_LEVEL){
