@@ -16,6 +16,7 @@ import com.zalroren.guessthefootballplayerrussianedition.Activities.SeasonActivi
 import com.zalroren.guessthefootballplayerrussianedition.DataBase.DataBaseBasic;
 import com.zalroren.guessthefootballplayerrussianedition.DataBase.DataBaseGrid;
 import com.zalroren.guessthefootballplayerrussianedition.DataBase.DataBaseScratch;
+import com.zalroren.guessthefootballplayerrussianedition.DataBase.EntityGrid;
 import com.zalroren.guessthefootballplayerrussianedition.DataBase.FootballPlayerEntity;
 import com.zalroren.guessthefootballplayerrussianedition.DataBaseUser.User;
 import com.zalroren.guessthefootballplayerrussianedition.DataBaseUser.UserDataBase;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,14 +108,7 @@ public class SeasonsTest {
     public void failedImageDeletesTheSeasonEverywhere() throws Exception {
         Host.macedonian();
         Host.downloadSeason(1);
-        Host.app().startService(new Intent(Host.app(), GetGitDataService.class).putExtra(GlobalVariables.DOWNLOAD_SEASON, "2"));
-        Host.step();
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(Host.app()).peekNextStartedService() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(DownloadAndStoreImageService.class.getName(), shadowOf(Host.app()).peekNextStartedService().getComponent().getClassName());
+        untilImagesAsked(2);
         assertEquals(36, rows(13, 24).size());
 
         StubServer.stop();
@@ -125,6 +120,31 @@ public class SeasonsTest {
 
         seasonScreen();
         assertTrue(Host.until(() -> ShadowToast.showedToast("Проверката за нови сезони е неуспешна. Вклучи интернет!"), 10000));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageThatDoesNotDecodeFailsTheSeason() throws Exception {
+        Host.app().startService(new Intent(Host.app(), CreateEmptyUserService.class));
+        Host.settle(10000);
+        untilImagesAsked(1);
+        DataBaseGrid grid = Room.databaseBuilder(Host.app(), DataBaseGrid.class, "EntityGrid").allowMainThreadQueries().build();
+        EntityGrid row = grid.daoGrid().getEntity_With_id(5);
+        row.setImageUrl(StubServer.baseUrl() + "API/api_config.json");
+        grid.daoGrid().update(row);
+
+        assertTrue(Host.settle(30000));
+        assertEquals("Bad internet connection. Try again !", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(1, 12).size());
+        assertEquals("", user().getSeasons_downloaded());
+    }
+
+    @Test
+    public void missingSeasonEndsLikeAFailedDownload() throws Exception {
+        Host.downloadSeason(3);
+        assertTrue(Host.settle(1000));
+        assertTrue(ShadowToast.showedToast("Downloading players data failed. Turn on internet!"));
+        assertEquals(0, rows(25, 36).size());
     }
 
     @Test
@@ -154,6 +174,18 @@ public class SeasonsTest {
         user.setSeasons_passed(passed);
         user.setSeasons_downloaded(downloaded);
         db.userDao().update(user);
+    }
+
+    /** Starts GetGitDataService for the season and steps until it has stored the rows and asked for their images. */
+    private static void untilImagesAsked(int season) throws Exception {
+        Host.app().startService(new Intent(Host.app(), GetGitDataService.class).putExtra(GlobalVariables.DOWNLOAD_SEASON, "" + season));
+        Host.step();
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Host.app()).peekNextStartedService() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(DownloadAndStoreImageService.class.getName(), shadowOf(Host.app()).peekNextStartedService().getComponent().getClassName());
     }
 
     private static List<FootballPlayerEntity> rows(int from, int to) {

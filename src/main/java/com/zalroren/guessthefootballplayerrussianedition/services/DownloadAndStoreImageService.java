@@ -136,6 +136,7 @@ public class DownloadAndStoreImageService extends Service {
             try {
                 InputStream in = new java.net.URL(resultsBasic.get(i).getImageUrl()).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
 
             } catch (Exception e) {
 
@@ -154,7 +155,12 @@ public class DownloadAndStoreImageService extends Service {
                     mIcon11.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     imageInByte = baos.toByteArray();
 
-                }catch (Exception e){}
+                }catch (Exception e){
+                    // Data that does not decode gives no bitmap, which fails the season like a
+                    // failed download.
+                    successfulDownloadOfSeason = false;
+                    break;
+                }
             }
             /*
                    This is used as broadcast for showing notification
@@ -174,6 +180,7 @@ public class DownloadAndStoreImageService extends Service {
             try {
                 InputStream in = new java.net.URL(resultsGrid.get(i).getImageUrl()).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
 
             } catch (Exception e) {
 
@@ -189,7 +196,10 @@ public class DownloadAndStoreImageService extends Service {
                     mIcon11.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     imageInByte = baos.toByteArray();
 
-                }catch (Exception e){}
+                }catch (Exception e){
+                    successfulDownloadOfSeason = false;
+                    break;
+                }
             }
                   /*
                    This is used as broadcast for showing notification
@@ -208,6 +218,7 @@ public class DownloadAndStoreImageService extends Service {
             try {
                 InputStream in = new java.net.URL(resultsScratch.get(i).getImageUrl()).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
 
             } catch (Exception e) {
 
@@ -223,7 +234,10 @@ public class DownloadAndStoreImageService extends Service {
                     mIcon11.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     imageInByte = baos.toByteArray();
 
-                }catch (Exception e){}
+                }catch (Exception e){
+                    successfulDownloadOfSeason = false;
+                    break;
+                }
             }
                    /*
                    This is used as broadcast for showing notification

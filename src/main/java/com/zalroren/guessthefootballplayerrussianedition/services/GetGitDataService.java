@@ -136,6 +136,11 @@ public class GetGitDataService extends Service {
             public void onResponse(Call<RetrievedDataModel> call, Response<RetrievedDataModel> response) {
 
                 RetrievedDataModel retrievedDataModel = response.body();
+                // A non-success status has no body, and ends as a failed call does.
+                if (retrievedDataModel == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 List<FootballPlayerModel> basicList = retrievedDataModel.getBasic();
                 List<FootballPlayerModel> gridList = retrievedDataModel.getGrid();
