@@ -26,14 +26,13 @@ public class CreateEmptyUserService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-
-        this.startId = startId;
+    public int onStartCommand(Intent intent, int flags, final int startId) {
 
         Runnable r  = new Runnable() {
             @Override
             public void run() {
-                synchronized (this){
+                synchronized (CreateEmptyUserService.this){
+                    CreateEmptyUserService.this.startId = startId;
                     mainFunk();
                 }
             }

@@ -57,13 +57,15 @@ public class DownloadAndStoreImageService extends Service {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, int flags, int startId) {
-        this.startId = startId;
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
 
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                synchronized(this){
+                // One download at a time. Each worker sets its own start id, so stopSelf at its end
+                // stops the service only when no newer start request waits.
+                synchronized(DownloadAndStoreImageService.this){
+                    DownloadAndStoreImageService.this.startId = startId;
                     // The season comes in as a String extra, so a missing or non-numeric value
                     // throws here on the worker thread.
                     download_season = Integer.parseInt(intent.getStringExtra(GlobalVariables.DOWNLOAD_SEASON));

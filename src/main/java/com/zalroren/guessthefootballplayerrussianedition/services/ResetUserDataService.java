@@ -38,16 +38,15 @@ public class ResetUserDataService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-
-        // Kept so that stopSelf(startId) stops the service only if no newer start request has
-        // arrived since.
-        this.startId = startId;
+    public int onStartCommand(Intent intent, int flags, final int startId) {
 
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (ResetUserDataService.this) {
+                    // Each worker keeps its own id, so stopSelf(startId) stops the service only if
+                    // no newer start request has arrived since.
+                    ResetUserDataService.this.startId = startId;
                     mainFunk();
                 }
             }

@@ -30,13 +30,13 @@ public class ServiceAdStoreInventoryUpdate extends Service {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, int flags, int startId) {
-        this.startId = startId;
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
 
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (ServiceAdStoreInventoryUpdate.this) {
+                    ServiceAdStoreInventoryUpdate.this.startId = startId;
                     mainFunk(intent);
                 }
             }

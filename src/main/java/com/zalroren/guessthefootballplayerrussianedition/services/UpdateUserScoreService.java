@@ -32,13 +32,13 @@ public class UpdateUserScoreService extends Service {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, int flags, int startId) {
-        this.startId = startId;
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
 
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (UpdateUserScoreService.this) {
+                    UpdateUserScoreService.this.startId = startId;
                     String game_mode = intent.getStringExtra(GlobalVariables.UPDATE_GAME_MODE_LEVEL);
                     // The numbers arrive as string extras. A missing or non-numeric one makes
                     // parseInt throw here, so nothing is written or broadcast and stopSelf is
