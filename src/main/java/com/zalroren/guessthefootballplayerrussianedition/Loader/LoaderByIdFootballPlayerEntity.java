@@ -42,14 +42,17 @@ public class LoaderByIdFootballPlayerEntity extends AsyncTaskLoader<FootballPlay
             // needs no allowMainThreadQueries.
             final DataBaseBasic dataBase = Room.databaseBuilder(getContext(), DataBaseBasic.class, "EntityBasic").build();
             entity_with_id = dataBase.daoBasic().getEntity_With_id(id);
+            dataBase.close();
 
         } else if (calledByGameMode.equals(GlobalVariables.GAME_MODE_GRID)){
             final DataBaseGrid dataBase = Room.databaseBuilder(getContext(), DataBaseGrid.class, "EntityGrid").build();
             entity_with_id = dataBase.daoGrid().getEntity_With_id(id);
+            dataBase.close();
 
         } else if(calledByGameMode.equals(GlobalVariables.GAME_MODE_SCRATCH)){
             final DataBaseScratch dataBase = Room.databaseBuilder(getContext(), DataBaseScratch.class, "EntityScratch").build();
             entity_with_id = dataBase.daoScratch().getEntity_With_id(id);
+            dataBase.close();
         }
 
         return entity_with_id;

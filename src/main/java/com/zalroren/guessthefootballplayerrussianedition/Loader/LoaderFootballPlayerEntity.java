@@ -64,6 +64,7 @@ public class LoaderFootballPlayerEntity extends AsyncTaskLoader<List<FootballPla
             for (int i=0; i<tmp.size(); i++){
                  list.add(tmp.get(i));
             }
+            dataBase.close();
 
         } else if (calledByGameMode.equals(GlobalVariables.GAME_MODE_GRID)){
 
@@ -80,6 +81,7 @@ public class LoaderFootballPlayerEntity extends AsyncTaskLoader<List<FootballPla
             for (int i=0; i<tmp.size(); i++){
                 list.add(tmp.get(i));
             }
+            dataBase.close();
 
         } else if(calledByGameMode.equals(GlobalVariables.GAME_MODE_SCRATCH)){
 
@@ -96,6 +98,7 @@ public class LoaderFootballPlayerEntity extends AsyncTaskLoader<List<FootballPla
             for (int i=0; i<tmp.size(); i++){
                 list.add(tmp.get(i));
             }
+            dataBase.close();
 
         }
 

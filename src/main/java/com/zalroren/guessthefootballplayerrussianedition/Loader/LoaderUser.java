@@ -29,6 +29,7 @@ public class LoaderUser extends AsyncTaskLoader<User> {
         // Only the first row is read. An empty user table throws IndexOutOfBoundsException here,
         // so CreateEmptyUserService must have inserted the row first.
         User user = (User) dataBase.userDao().getAll().get(0);
+        dataBase.close();
         return user;
 
     }

@@ -190,5 +190,6 @@ public class CallApiConfigService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dbUser.close();
     }
 }

@@ -81,6 +81,7 @@ public class CreateEmptyUserService extends Service {
             user = (User) db.userDao().getAll().get(0);
             GlobalVariables.showUserValues(user);
         }
+        db.close();
         // Runs after either branch, so the service stops once the row is ensured.
         stopSelf(startId);
     }

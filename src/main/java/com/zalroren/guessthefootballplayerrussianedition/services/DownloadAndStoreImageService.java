@@ -375,6 +375,10 @@ public class DownloadAndStoreImageService extends Service {
                 }
             }
         }
+        dbBasic.close();
+        dbGrid.close();
+        dbScratch.close();
+        dbUser.close();
     }
 
 

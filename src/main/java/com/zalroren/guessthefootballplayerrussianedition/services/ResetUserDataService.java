@@ -97,6 +97,10 @@ public class ResetUserDataService extends Service {
         else {
             reset = false;
         }
+        dbBasic.close();
+        dbGrid.close();
+        dbScratch.close();
+        db.close();
 
         stopSelf(startId);
     }

@@ -74,6 +74,7 @@ public class ServiceAdStoreInventoryUpdate extends Service {
             db.userDao().update(user);
             GlobalVariables.showUserValues(db.userDao().getAll().get(0));
         }
+        db.close();
 
         // Sent on every path, so the listener always gets a reply.
         Intent br = new Intent(AdStoreActivity.SERVICE_AD_STORE_INVENTORY_UPDATE_DONE);

@@ -133,6 +133,7 @@ public class UpdateUserScoreService extends Service {
             win = increasePointsBy >= 0;
         }
         sendBroadcast(intent);
+        db.close();
 
         stopSelf(startId);
     }
