@@ -18,6 +18,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -90,6 +91,11 @@ public class ServiceGetCurrTime extends Service {
         call.enqueue(new Callback<CurrTimeModel>() {
             @Override
             public void onResponse(Call<CurrTimeModel> call, Response<CurrTimeModel> response) {
+                // A non-success status has no body, so it ends the chain as a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 CurrTimeModel model = response.body();
                 String formatted_time = model.getFormatted();
                 Intent service = new Intent(ServiceGetCurrTime.this, ServiceGetFirebaseData.class);

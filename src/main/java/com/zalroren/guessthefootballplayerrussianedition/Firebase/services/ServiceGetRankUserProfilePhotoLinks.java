@@ -20,6 +20,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -93,6 +94,11 @@ public class ServiceGetRankUserProfilePhotoLinks extends Service {
         call.enqueue(new Callback<RetrievedConfigDataModel>() {
             @Override
             public void onResponse(Call<RetrievedConfigDataModel> call, Response<RetrievedConfigDataModel> response) {
+                // A non-success status has no body, so it is handled as a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 RetrievedConfigDataModel model = response.body();
                 String photo_link = model.getEntry().getGphoto$thumbnail().get$t();
                 String nickname = model.getEntry().getGphoto$nickname().get$t();
