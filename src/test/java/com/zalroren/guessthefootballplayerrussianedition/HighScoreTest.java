@@ -9,6 +9,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +25,9 @@ import com.zalroren.guessthefootballplayerrussianedition.Firebase.HighScoreActiv
 import com.zalroren.guessthefootballplayerrussianedition.Firebase.RankUserDB.RankUserDB;
 import com.zalroren.guessthefootballplayerrussianedition.Firebase.RankUserDB.RankUserDataBase;
 import com.zalroren.guessthefootballplayerrussianedition.Firebase.UserFirebase;
+import com.zalroren.guessthefootballplayerrussianedition.Firebase.services.ServiceGetCurrTime;
 import com.zalroren.guessthefootballplayerrussianedition.Firebase.services.ServiceGetFirebaseData;
+import com.zalroren.guessthefootballplayerrussianedition.Firebase.services.ServiceGetRankUserProfilePhotoLinks;
 import com.zalroren.guessthefootballplayerrussianedition.services.CreateEmptyUserService;
 import com.zalroren.guessthefootballplayerrussianedition.services.UpdateUserScoreService;
 
@@ -117,7 +120,7 @@ public class HighScoreTest {
         return ((TextView) ((NavigationView) a.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(id)).getText().toString();
     }
 
-    /** The ranking rows on screen: "rank name points", "*" when marked as the signed-in user, "+" when a 100 px photo is shown. */
+    /** The ranking rows laid out: "rank name points", "*" when marked as the signed-in user, "+" when a 100 px photo is shown. */
     static List<String> rows(Activity a) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         RecyclerView list = a.findViewById(R.id.RecyclerViewSeasons);
@@ -126,7 +129,7 @@ public class HighScoreTest {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
             if (h == null) {
-                break;
+                continue;
             }
             Drawable photo = ((ImageView) h.itemView.findViewById(R.id.civPlayerProfilePic)).getDrawable();
             boolean shown = photo instanceof BitmapDrawable && ((BitmapDrawable) photo).getBitmap().getWidth() == 100;
@@ -215,6 +218,42 @@ public class HighScoreTest {
         HighScoreActivity again = open().get();
         assertTrue(text(again, R.id.tvNextRefreshTime).matches("Next Refresh Time: \\d+h \\d+min \\d+sec"));
         waitFor(() -> rows(again).equals(expected));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    public void job15_aUserWithoutPhotoLinkShowsTheDefaultImage() throws Exception {
+        // No photo entry gives the id "7", so this user's photo link stays unset.
+        USERS.child("User_7").setValue(new UserFirebase("Old Player", "old.player@example.com", 5, "7"));
+        for (int i = 1; i <= 9; i++) {
+            seed("Player " + i, "player" + i + "@example.com", 10 * i);
+        }
+        HighScoreActivity a = open().get();
+        // He comes first in the table; the users after him still get their photos.
+        waitFor(() -> rows(a).contains("1 Player 9 90+"));
+        // Scrolled to the end, the last row is bound on a holder recycled from a row with a photo.
+        ((RecyclerView) a.findViewById(R.id.RecyclerViewSeasons)).scrollBy(0, 10000);
+        List<String> shown = rows(a);
+        assertEquals("10 Old Player 5", shown.get(shown.size() - 1));
+    }
+
+    @Test
+    public void job15_anErrorStatusEndsTheChainAsAFailure() throws Exception {
+        // Every path under this base answers 404.
+        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
+                .putString(StubServer.SETTING_KEY, StubServer.baseUrl() + "down/").commit();
+        Host.app().startService(new Intent(Host.app(), ServiceGetCurrTime.class));
+        assertTrue(Host.settle(20000));
+        assertEquals("Checking for time failed. Turn on internet!", ShadowToast.getTextOfLatestToast());
+
+        RankUserDataBase db = Room.databaseBuilder(Host.app(), RankUserDataBase.class, "RankUserDB").allowMainThreadQueries().build();
+        RankUserDB r = new RankUserDB();
+        r.seteMail(MAIL);
+        db.rankUserDao().insert(r);
+        db.close();
+        Host.app().startService(new Intent(Host.app(), ServiceGetRankUserProfilePhotoLinks.class));
+        // The link step hands on to the image step, which redraws the list.
+        waitFor(() -> shadowOf(Host.app()).getBroadcastIntents().stream().anyMatch(i -> HighScoreActivity.SHOW_FIREBASE_DATA.equals(i.getAction())));
     }
 
     @Test

@@ -51,6 +51,9 @@ public class AdapterRankUsers extends RecyclerView.Adapter<AdapterRankUsers.View
         holder.tvRankingNum.setText((position + 1) + "");
         if (list_rank_users.get(position).getUserPhotoData() != null) {
             holder.civPlayerProfilePic.setImageBitmap(HighScoreActivity.getImageFromBytes((list_rank_users.get(position).getUserPhotoData())));
+        } else {
+            // a recycled row would otherwise keep the previous user's photo
+            holder.civPlayerProfilePic.setImageResource(R.mipmap.ic_launcher_round);
         }
         // Only the top row gets the green border. Every other row resets to white, because
         // recycled holders would otherwise keep the green.

@@ -61,12 +61,13 @@ public class ServiceDownloadAndStoreRankUserProfileImages extends Service {
             try {
                 java.io.InputStream in = new java.net.URL(rankUserDB.getUserProfileImageLink()).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
                 imageInByte = null;
             } catch (Exception e) {
                 e.printStackTrace();
-                // A failed open or decode ends the loop; later users keep their stored photo data,
-                // and the broadcast still goes out.
-                break;
+                // A failed open skips this user, who keeps the stored photo data; the loop goes
+                // on to the next user.
+                continue;
             }
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -74,10 +75,9 @@ public class ServiceDownloadAndStoreRankUserProfileImages extends Service {
                 mIcon11.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 imageInByte = baos.toByteArray();
             } catch (Exception e) {
-                //do nothing
+                // If decoding gave no bitmap, compress throws and the stored photo is kept.
+                continue;
             }
-            // If decoding gave no bitmap, compress throws, the catch swallows it and null is
-            // stored as the photo.
             rankUserDB.setUserPhotoData(imageInByte);
             rankUserDataBase.rankUserDao().update(rankUserDB);
         }
