@@ -1,5 +1,6 @@
 package com.zalroren.guessthefootballplayerrussianedition.Firebase;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -510,10 +511,13 @@ public class HighScoreActivity extends AppCompatActivity
         } else if (id == R.id.nav_sign_out) {
             signOut();
         } else if (id == R.id.nav_rate_us) {
-            // The market scheme needs an app that handles it. Without one, startActivity throws
-            // ActivityNotFoundException.
+            // The market scheme needs an app that handles it. Without one, nothing opens.
             Intent i  = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.zalroren.guessthefootballplayerrussianedition"));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);

@@ -28,6 +28,7 @@ public class LoadRankUsers extends AsyncTaskLoader<List<RankUserDB>> {
         RankUserDataBase db = Room.databaseBuilder(this.getContext(), RankUserDataBase.class, "RankUserDB").build();
 
         List<RankUserDB> rankUserDBList = db.rankUserDao().getAll();
+        db.close();
 
         return rankUserDBList;
     }

@@ -25,6 +25,7 @@ public class LoadUser extends AsyncTaskLoader<User> {
         // Requires at least one stored user. An empty table makes get(0) throw
         // IndexOutOfBoundsException. Only the first row is returned.
         User user = db.userDao().getAll().get(0);
+        db.close();
         return user;
     }
 }

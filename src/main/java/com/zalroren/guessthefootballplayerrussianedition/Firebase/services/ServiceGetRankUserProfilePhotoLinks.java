@@ -68,6 +68,10 @@ public class ServiceGetRankUserProfilePhotoLinks extends Service {
             // One request per user; all are enqueued, and responses may arrive in any order.
             downloadRankUserProfilePhotos(list_rank_user_db.get(i));
         }
+        // With no rank users no callback comes to stop the service.
+        if (list_rank_user_db.size() == 0) {
+            stopSelf(startId);
+        }
     }
 
 

@@ -78,9 +78,13 @@ public class ServiceWriteToFirebase extends Service {
         myRef.child("User_"+id).setValue(new UserFirebase(userName,email,totalPoints,id))
         .addOnCompleteListener(new OnCompleteListener<Void>() {
             // This runs for every outcome, including failure and cancel, in addition to the
-            // matching listener below.
+            // matching listener below. Only a successful write is copied locally and shown.
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    stopSelf(startId);
+                    return;
+                }
                 // Only the first stored user gets the new total. With an empty table the local
                 // update is skipped, but the toast and broadcast still happen.
                 List<User> check = db.userDao().getAll();
@@ -100,6 +104,7 @@ public class ServiceWriteToFirebase extends Service {
 
                 Intent intent = new Intent(HighScoreActivity.CALL_USER_LOADER_HIGH_SCORE_ACTIVITY);
                 sendBroadcast(intent);
+                stopSelf(startId);
             }
         })
         .addOnCanceledListener(new OnCanceledListener() {
