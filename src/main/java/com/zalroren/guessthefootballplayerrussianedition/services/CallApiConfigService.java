@@ -190,6 +190,5 @@ public class CallApiConfigService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dbUser.close();
     }
 }

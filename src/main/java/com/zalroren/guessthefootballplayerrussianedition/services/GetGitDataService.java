@@ -300,10 +300,6 @@ public class GetGitDataService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dbBasic.close();
-        dbGrid.close();
-        dbScratch.close();
-        dbUser.close();
     }
 
 
