@@ -219,6 +219,8 @@ public class ModeActivity extends AppCompatActivity {
         } else if (GlobalVariables.getLanguage(this).equals("Mkd")) {
             tvSeasonNumber.setText("Сезона: "+clicked_season);
         }
+        // The prefix of the three percentage texts below.
+        String progressLabel = GlobalVariables.getLanguage(this).equals("Mkd") ? "Во тек:" : "Progress:";
 
 
         //1.basic MODE
@@ -255,7 +257,7 @@ public class ModeActivity extends AppCompatActivity {
             tvLevelsBasic.setText("Нивоа:" + passed_levels_num_basic + "/" + GlobalVariables.NUM_OF_LEVELS_PER_SEASON);
         }
 
-        tvProgressPercentageBasic.setText((GlobalVariables.getLanguage(this).equals("Mkd") ? "Во тек:" : "Progress:") + pertentage_passed_levels_basic + "%");
+        tvProgressPercentageBasic.setText(progressLabel + pertentage_passed_levels_basic + "%");
 
         // Animates the bar from its current progress to the percentage over one second. The value
         // is in 0 to 100, so it assumes the bar's max stays at 100.
@@ -290,7 +292,7 @@ public class ModeActivity extends AppCompatActivity {
             tvLevelsGrid.setText("Нивоа:" + passed_levels_num_grid + "/" + GlobalVariables.NUM_OF_LEVELS_PER_SEASON);
         }
 
-        tvProgressPercentageGrid.setText((GlobalVariables.getLanguage(this).equals("Mkd") ? "Во тек:" : "Progress:") + pertentage_passed_levels_grid + "%");
+        tvProgressPercentageGrid.setText(progressLabel + pertentage_passed_levels_grid + "%");
 
         ObjectAnimator animationGrid = ObjectAnimator.ofInt (progressBarGrid, "progress", pertentage_passed_levels_grid);
         animationGrid.setDuration (1000);
@@ -323,7 +325,7 @@ public class ModeActivity extends AppCompatActivity {
             tvLevelsScratch.setText("Нивоа:" + passed_levels_num_scratch + "/" + GlobalVariables.NUM_OF_LEVELS_PER_SEASON);
         }
 
-        tvProgressPercentageScratch.setText((GlobalVariables.getLanguage(this).equals("Mkd") ? "Во тек:" : "Progress:") + percentage_passed_levels_scratch + "%");
+        tvProgressPercentageScratch.setText(progressLabel + percentage_passed_levels_scratch + "%");
 
         ObjectAnimator animationScratch = ObjectAnimator.ofInt (progressBarScratch, "progress", percentage_passed_levels_scratch);
         animationScratch.setDuration (1000);

@@ -130,7 +130,6 @@ public class AdapterLevels extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         String myColor= context.getResources().getString(R.string.myColorGray);
                         drawable.setColorFilter(Color.parseColor(myColor), PorterDuff.Mode.SRC_IN);
-                        final String finalMyColor = myColor;
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
