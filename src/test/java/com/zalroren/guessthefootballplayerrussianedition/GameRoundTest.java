@@ -37,7 +37,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 and 8: a round in each mode and its end, on season 1 as Host.downloadSeason stores it,
+ * A round in each mode and its end, on season 1 as Host.downloadSeason stores it,
  * from GameActivity built from the Intent AdapterLevels sends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +165,7 @@ public class GameRoundTest {
         Host.step();
     }
 
-    /** Job 7, basic: Ready, then the board; a right letter shows all its balls and sounds. */
+    /** Basic: Ready, then the board; a right letter shows all its balls and sounds. */
     @Test
     public void basicRound() throws Exception {
         start(GAME_MODE_BASIC, 1);
@@ -194,7 +194,7 @@ public class GameRoundTest {
         assertEquals("2", text(R.id.tvLevelNum));
     }
 
-    /** Job 7, grid: the wall covers the photo; a tap smashes a brick, the hammer its neighbours too, the bomb the wall, once. */
+    /** Grid: the wall covers the photo; a tap smashes a brick, the hammer its neighbours too, the bomb the wall, once. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void gridRound() throws Exception {
@@ -227,7 +227,7 @@ public class GameRoundTest {
         assertEquals("1 0 1", u.getAd_ligh_bulb_count() + " " + u.getAd_bomb_count() + " " + u.getAd_hammer_count());
     }
 
-    /** Job 7, scratch: touch strokes wear the layer away up to the freeze, and the progress shows it. */
+    /** Scratch: touch strokes wear the layer away up to the freeze, and the progress shows it. */
     @Test
     public void scratchRound() throws Exception {
         start(GAME_MODE_SCRATCH, 1);
@@ -254,7 +254,7 @@ public class GameRoundTest {
     }
 
     /**
-     * Job 8: a win earns the seconds left, the dialog says so; Next goes to level 2 in the same
+     * A win earns the seconds left, the dialog says so; Next goes to level 2 in the same
      * activity (onNewIntent), and from level 2 through the interstitial to level 3.
      */
     @Test

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-16: HighScoreActivity's drawer, upload and ranking on the stand-ins; then the refresh rule. */
+/** HighScoreActivity's drawer, upload and ranking on the stand-ins; then the refresh rule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class HighScoreTest {
@@ -159,7 +159,7 @@ public class HighScoreTest {
     }
 
     @Test
-    public void job14_signInUploadsTheScoreAndSignsOut() throws Exception {
+    public void signInUploadsTheScoreAndSignsOut() throws Exception {
         // A won round worth 57 points, as UpdateUserScoreService records it.
         Host.app().startService(new Intent(Host.app(), UpdateUserScoreService.class)
                 .putExtra(GlobalVariables.UPDATE_GAME_MODE_LEVEL, GlobalVariables.GAME_MODE_BASIC)
@@ -195,7 +195,7 @@ public class HighScoreTest {
     }
 
     @Test
-    public void job15_rankingTopTenWithPhotosOncePerDay() throws Exception {
+    public void rankingTopTenWithPhotosOncePerDay() throws Exception {
         for (int i = 1; i <= 10; i++) {
             seed("Player " + i, "player" + i + "@example.com", 10 * i);
         }
@@ -222,7 +222,7 @@ public class HighScoreTest {
 
     @Test
     @Config(qualifiers = "w360dp-h480dp")
-    public void job15_aUserWithoutPhotoLinkShowsTheDefaultImage() throws Exception {
+    public void aUserWithoutPhotoLinkShowsTheDefaultImage() throws Exception {
         // No photo entry gives the id "7", so this user's photo link stays unset.
         USERS.child("User_7").setValue(new UserFirebase("Old Player", "old.player@example.com", 5, "7"));
         for (int i = 1; i <= 9; i++) {
@@ -238,7 +238,7 @@ public class HighScoreTest {
     }
 
     @Test
-    public void job15_anErrorStatusEndsTheChainAsAFailure() throws Exception {
+    public void anErrorStatusEndsTheChainAsAFailure() throws Exception {
         // Every path under this base answers 404.
         PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
                 .putString(StubServer.SETTING_KEY, StubServer.baseUrl() + "down/").commit();
@@ -257,7 +257,7 @@ public class HighScoreTest {
     }
 
     @Test
-    public void job16_rateUsOpensTheMarketPage() throws Exception {
+    public void rateUsOpensTheMarketPage() throws Exception {
         Host.macedonian();
         HighScoreActivity a = open().get();
         NavigationView nav = a.findViewById(R.id.nav_view);
@@ -289,7 +289,7 @@ public class HighScoreTest {
     }
 
     @Test
-    public void refreshRule_firstTimeWithinADayAfterADay() throws Exception {
+    public void refreshRuleFirstTimeWithinADayAfterADay() throws Exception {
         seed("Player 1", "player1@example.com", 10);
         assertEquals("ALLOWED_TO_REFRESH_YES, 0h 0min 0sec, 23h 59min 59sec: Player 1", refreshAt("2024-03-05 09:00:00"));
         seed("Player 2", "player2@example.com", 20);

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6 (mode screen, level list) on a downloaded season, and the scoring rules of UpdateUserScoreService. */
+/** The mode screen and the level list on a downloaded season, and the scoring rules of UpdateUserScoreService. */
 @RunWith(RobolectricTestRunner.class)
 public class ModesLevelsTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: checking for new seasons and downloading one, against the stand-in server. */
+/** Checking for new seasons and downloading one, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SeasonsTest {
 

@@ -47,7 +47,7 @@ import static com.zalroren.guessthefootballplayerrussianedition.Host.user;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-13: ad store, earning coins, settings, the data reset and the rules screen, from MainActivity. */
+/** Ad store, earning coins, settings, the data reset and the rules screen, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreSettingsTest {
 
