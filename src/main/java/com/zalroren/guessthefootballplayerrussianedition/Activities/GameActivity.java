@@ -88,7 +88,7 @@ public class GameActivity extends AppCompatActivity implements LoaderManager.Loa
 
             }
         };
-        getSupportLoaderManager().restartLoader(2, null, userLoaderListener);
+        getSupportLoaderManager().restartLoader(GlobalVariables.LOADER_ID_USER, null, userLoaderListener);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class GameActivity extends AppCompatActivity implements LoaderManager.Loa
 
     public void callResultEntityLoader(){
         // restartLoader with id 1 discards the old entity, so a changed currLevel or mode is used.
-        getSupportLoaderManager().restartLoader(1,null,this);
+        getSupportLoaderManager().restartLoader(GlobalVariables.LOADER_ID_RESULT_ENTITY,null,this);
     }
 
     @Override

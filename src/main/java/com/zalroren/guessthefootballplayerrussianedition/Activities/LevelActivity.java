@@ -227,7 +227,7 @@ public class LevelActivity extends AppCompatActivity{
             }
         };
 
-        getSupportLoaderManager().restartLoader(2, null, userLoaderListener);
+        getSupportLoaderManager().restartLoader(GlobalVariables.LOADER_ID_USER, null, userLoaderListener);
 
     }
 
@@ -265,7 +265,7 @@ public class LevelActivity extends AppCompatActivity{
         };
 
        // Id 1 differs from the user loader's id 2, so the two loaders don't replace each other.
-       getSupportLoaderManager().restartLoader(1, null, resultEntityLoaderListener);
+       getSupportLoaderManager().restartLoader(GlobalVariables.LOADER_ID_RESULT_ENTITY, null, resultEntityLoaderListener);
 
     }
 

@@ -355,7 +355,7 @@ public class ModeActivity extends AppCompatActivity {
 
         // restartLoader discards any earlier loader with id 2, so the user is read again each time
         // the activity is created, and setMyView runs once the load finishes.
-        getSupportLoaderManager().restartLoader(2, null, userLoaderListener);
+        getSupportLoaderManager().restartLoader(GlobalVariables.LOADER_ID_USER, null, userLoaderListener);
     }
 
     public void btnClickScratch(View view) {

@@ -257,7 +257,7 @@ public class SeasonActivity extends AppCompatActivity {
         };
         // restartLoader with id 2 discards the previous loader and callbacks. The new listener
         // then captures the current service_finished value instead of a stale one.
-        getSupportLoaderManager().restartLoader(2, null, userLoaderListener);
+        getSupportLoaderManager().restartLoader(GlobalVariables.LOADER_ID_USER, null, userLoaderListener);
     }
 
     int season_to_download;
