@@ -320,9 +320,9 @@ public class LevelActivity extends AppCompatActivity{
 
                 for (int j = 0; j < tmpPassedLevels.length; j++) {
 
-                    if (entity.getId() == Integer.parseInt(tmpPassedLevels[j] + "")) {
+                    if (entity.getId() == Integer.parseInt(tmpPassedLevels[j])) {
                         list_user_passed_levels.add(entity.getId());
-                        list_user_points.add(i, Integer.parseInt(tmpPoints[j] + ""));
+                        list_user_points.add(i, Integer.parseInt(tmpPoints[j]));
                     }
                 }
             }

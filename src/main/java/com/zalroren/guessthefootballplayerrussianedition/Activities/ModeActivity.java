@@ -233,7 +233,7 @@ public class ModeActivity extends AppCompatActivity {
         // NumberFormatException.
         if (!passed_levels_basic.equals("")) {
             for (int i = 0; i < tmpPassedLevelsBasic.length; i++) {
-                int lev = Integer.parseInt("" + tmpPassedLevelsBasic[i]);
+                int lev = Integer.parseInt(tmpPassedLevelsBasic[i]);
                 // A season s owns levels NUM_OF_LEVELS_PER_SEASON*(s-1)+1 through
                 // NUM_OF_LEVELS_PER_SEASON*s, both ends included. With 20 levels per season,
                 // season 2 counts only levels 21 to 40, and all other entries in the user's list
@@ -248,7 +248,7 @@ public class ModeActivity extends AppCompatActivity {
         int passed_levels_num_basic = list_passed_levels_basic.size();
         // Integer division truncates. With 20 levels per season, 7 passed gives 35, and with 3
         // levels per season, 1 passed gives 33 rather than 33.3.
-        int pertentage_passed_levels_basic = (int) (passed_levels_num_basic * 100) / GlobalVariables.NUM_OF_LEVELS_PER_SEASON;
+        int pertentage_passed_levels_basic = (passed_levels_num_basic * 100) / GlobalVariables.NUM_OF_LEVELS_PER_SEASON;
 
         //set the language
         if (GlobalVariables.getLanguage(this).equals("Eng")) {
@@ -274,7 +274,7 @@ public class ModeActivity extends AppCompatActivity {
         String[] tmpPassedLevelsGrid = passed_levels_grid.split(",");
         if (!passed_levels_grid.equals("")) {
             for (int i = 0; i < tmpPassedLevelsGrid.length; i++) {
-                int lev = Integer.parseInt("" + tmpPassedLevelsGrid[i]);
+                int lev = Integer.parseInt(tmpPassedLevelsGrid[i]);
                 if (lev >= ((GlobalVariables.NUM_OF_LEVELS_PER_SEASON * (clicked_season - 1)) + 1) &&
                         lev <= (GlobalVariables.NUM_OF_LEVELS_PER_SEASON*clicked_season)){
                     list_passed_levels_grid.add(lev);
@@ -283,7 +283,7 @@ public class ModeActivity extends AppCompatActivity {
         }
 
         int passed_levels_num_grid = list_passed_levels_grid.size();
-        int pertentage_passed_levels_grid = (int) (passed_levels_num_grid * 100) / GlobalVariables.NUM_OF_LEVELS_PER_SEASON;
+        int pertentage_passed_levels_grid = (passed_levels_num_grid * 100) / GlobalVariables.NUM_OF_LEVELS_PER_SEASON;
 
         //set the language
         if (GlobalVariables.getLanguage(this).equals("Eng")) {
@@ -307,7 +307,7 @@ public class ModeActivity extends AppCompatActivity {
         String[] tmpPassedLevelsScratch = passed_levels_scratch.split(",");
         if (!passed_levels_scratch.equals("")) {
             for (int i = 0; i < tmpPassedLevelsScratch.length; i++) {
-                int lev = Integer.parseInt("" + tmpPassedLevelsScratch[i]);
+                int lev = Integer.parseInt(tmpPassedLevelsScratch[i]);
                 if (lev >= ((GlobalVariables.NUM_OF_LEVELS_PER_SEASON * (clicked_season - 1)) + 1) &&
                         lev <= (GlobalVariables.NUM_OF_LEVELS_PER_SEASON*clicked_season)){
                     list_passed_levels_scratch.add(lev);
@@ -316,7 +316,7 @@ public class ModeActivity extends AppCompatActivity {
         }
 
         int passed_levels_num_scratch = list_passed_levels_scratch.size();
-        int percentage_passed_levels_scratch = (int) (passed_levels_num_scratch * 100) / GlobalVariables.NUM_OF_LEVELS_PER_SEASON;
+        int percentage_passed_levels_scratch = (passed_levels_num_scratch * 100) / GlobalVariables.NUM_OF_LEVELS_PER_SEASON;
 
         //set the language
         if (GlobalVariables.getLanguage(this).equals("Eng")) {

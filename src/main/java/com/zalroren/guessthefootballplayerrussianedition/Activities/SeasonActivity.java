@@ -288,7 +288,7 @@ public class SeasonActivity extends AppCompatActivity {
         String[] tmp_seasons_passed = seasons_passed.split(",");
         if(!seasons_passed.equals("")) {
             for (int i = 0; i < tmp_seasons_passed.length; i++) {
-                list_seasons_passed.add(Integer.parseInt("" + tmp_seasons_passed[i]));
+                list_seasons_passed.add(Integer.parseInt(tmp_seasons_passed[i]));
             }
         }
 
@@ -296,7 +296,7 @@ public class SeasonActivity extends AppCompatActivity {
         String[] tmp_seasons_downloaded = seasons_downloaded.split(",");
         if(!seasons_downloaded.equals("")) {
             for (int i = 0; i < tmp_seasons_downloaded.length; i++) {
-                list_seasons_downloaded.add(Integer.parseInt("" + tmp_seasons_downloaded[i]));
+                list_seasons_downloaded.add(Integer.parseInt(tmp_seasons_downloaded[i]));
             }
         }
 
