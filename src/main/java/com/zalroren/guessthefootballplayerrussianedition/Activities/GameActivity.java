@@ -71,8 +71,7 @@ public class GameActivity extends AppCompatActivity implements LoaderManager.Loa
             @Override
             public Loader<User> onCreateLoader(int i, Bundle bundle){
 
-                Loader<User> loader = new LoaderUser(GameActivity.this);
-                return loader;
+                return new LoaderUser(GameActivity.this);
             }
 
             @Override
@@ -133,8 +132,7 @@ public class GameActivity extends AppCompatActivity implements LoaderManager.Loa
 
     @Override
     public Loader<FootballPlayerEntity> onCreateLoader(int i, Bundle bundle) {
-        Loader<FootballPlayerEntity> loader = new LoaderByIdFootballPlayerEntity(getApplicationContext(), currLevel, calledByGameMode);
-        return loader;
+        return new LoaderByIdFootballPlayerEntity(getApplicationContext(), currLevel, calledByGameMode);
     }
 
     @Override
