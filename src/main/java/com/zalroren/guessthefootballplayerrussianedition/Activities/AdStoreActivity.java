@@ -282,7 +282,7 @@ public class AdStoreActivity extends AppCompatActivity {
     // this method calls the user loader which will load the user
     public void loadUser(){
         // restartLoader with id 2 drops any earlier result, so every call rereads the user.
-        getSupportLoaderManager().restartLoader(2, null, userLoaderListener);
+        getSupportLoaderManager().restartLoader(GlobalVariables.LOADER_ID_USER, null, userLoaderListener);
     }
 
     @Override

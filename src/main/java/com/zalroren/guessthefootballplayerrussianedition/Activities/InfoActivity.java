@@ -154,7 +154,7 @@ public class InfoActivity extends AppCompatActivity {
 
 
         // Restart the user loader
-        getSupportLoaderManager().restartLoader(2, null, userLoaderListener);
+        getSupportLoaderManager().restartLoader(GlobalVariables.LOADER_ID_USER, null, userLoaderListener);
     }
 
     /**

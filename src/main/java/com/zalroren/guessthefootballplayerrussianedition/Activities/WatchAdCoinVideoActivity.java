@@ -92,7 +92,7 @@ public class WatchAdCoinVideoActivity extends AppCompatActivity implements Rewar
 
     public void loadUser(){
         // restartLoader with id 2 drops any earlier result, so the counts come from a fresh load.
-        getSupportLoaderManager().restartLoader(2, null, userLoaderListener);
+        getSupportLoaderManager().restartLoader(GlobalVariables.LOADER_ID_USER, null, userLoaderListener);
     }
 
     /**
