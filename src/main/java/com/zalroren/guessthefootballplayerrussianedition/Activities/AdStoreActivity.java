@@ -127,23 +127,23 @@ public class AdStoreActivity extends AppCompatActivity {
 
                 String btnYesText = "";
                 String btnNoText = "";
-                String Message = "";
+                String message = "";
                 // Only "Eng" and "Mkd" set the dialog texts.
                 if (GlobalVariables.getLanguage(AdStoreActivity.this).equals("Eng")) {
                     btnYesText = "Yes";
                     btnNoText = "No";
-                    Message = "Do you want to watch ad?";
+                    message = "Do you want to watch ad?";
                 }
                 else if (GlobalVariables.getLanguage(AdStoreActivity.this).equals("Mkd")) {
                     btnYesText = "Да";
                     btnNoText = "Не";
-                    Message = "Дали сакаш да гледаш реклама?";
+                    message = "Дали сакаш да гледаш реклама?";
                 }
 
                 // Not cancelable, so back or an outside tap cannot close it; the user must pick
                 // Yes or No.
                 confirmToWatchAdVideoAlertBuilder
-                        .setMessage(Message)
+                        .setMessage(message)
                         .setCancelable(false)
                         .setPositiveButton(btnYesText, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int id) {
@@ -173,9 +173,9 @@ public class AdStoreActivity extends AppCompatActivity {
 
                 // The dialog must be created before its window attributes can be read; y shifts it
                 // 150 pixels from its gravity position.
-                WindowManager.LayoutParams nlParam = confirmToWatchAdVideo.getWindow().getAttributes();
-                nlParam.y = 150;
-                confirmToWatchAdVideo.getWindow().setAttributes(nlParam);
+                WindowManager.LayoutParams dialogParams = confirmToWatchAdVideo.getWindow().getAttributes();
+                dialogParams.y = 150;
+                confirmToWatchAdVideo.getWindow().setAttributes(dialogParams);
 
                 confirmToWatchAdVideo.show();
 
@@ -199,9 +199,9 @@ public class AdStoreActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoadFinished(Loader<User> loader, User user1) {
+            public void onLoadFinished(Loader<User> loader, User data) {
                 // Stored before userLoaded, which reads the field rather than the parameter.
-                user = user1;
+                user = data;
                 userLoaded();
             }
 
@@ -275,8 +275,8 @@ public class AdStoreActivity extends AppCompatActivity {
         list_hammers_data.add(new StoreItemModel(5, 10, R.drawable.hammer_icon));
         list_hammers_data.add(new StoreItemModel(6, 11, R.drawable.hammer_icon));
         list_hammers_data.add(new StoreItemModel(7, 12, R.drawable.hammer_icon));
-        AdapterStoreItem adapterStoreItem = new AdapterStoreItem(this,list_hammers_data, user);
-        rvHammers.setAdapter(adapterStoreItem);
+        AdapterStoreItem adapterStoreItemHammers = new AdapterStoreItem(this,list_hammers_data, user);
+        rvHammers.setAdapter(adapterStoreItemHammers);
     }
 
     // this method calls the user loader which will load the user
