@@ -194,8 +194,7 @@ public class AdStoreActivity extends AppCompatActivity {
             @Override
             public Loader<User> onCreateLoader(int i, Bundle bundle){
 
-                Loader<User> loader = new LoaderUser(AdStoreActivity.this);
-                return loader;
+                return new LoaderUser(AdStoreActivity.this);
             }
 
             @Override
