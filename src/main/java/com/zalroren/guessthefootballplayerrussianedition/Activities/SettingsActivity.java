@@ -68,7 +68,7 @@ public class SettingsActivity extends PreferenceActivity
         // R.xml.preferences, or the lookups return null and the setTitle calls below throw.
         PreferenceCategory pref_cat_data =(PreferenceCategory)findPreference("KEY_PREF_DATA");
 
-        Preference pref_data = (Preference)findPreference(KEY_PREF_RESET_USER_DATA);
+        Preference pref_data = findPreference(KEY_PREF_RESET_USER_DATA);
 
 
 
@@ -532,7 +532,7 @@ public class SettingsActivity extends PreferenceActivity
 
         //////set summary for MUSIC
 
-        Preference pref_bg_sound = (Preference)findPreference(KEY_PREF_PLAY_BACKGROUND_SOUND);
+        Preference pref_bg_sound = findPreference(KEY_PREF_PLAY_BACKGROUND_SOUND);
 
         // Defaults to true when nothing is stored, the same as in onPreferenceClick.
         boolean play = sharedPref.getBoolean(KEY_PREF_PLAY_BACKGROUND_SOUND,true);
@@ -577,7 +577,7 @@ public class SettingsActivity extends PreferenceActivity
         ////////set summary for THEME
 
 
-        Preference theme_pref=(Preference)findPreference(KEY_PREF_THEME);
+        Preference theme_pref=findPreference(KEY_PREF_THEME);
 
         ListPreference pref_choose_theme = (ListPreference)findPreference(KEY_PREF_THEME);
 
@@ -588,7 +588,7 @@ public class SettingsActivity extends PreferenceActivity
 
 
 
-        Preference letters_pref=(Preference)findPreference(KEY_PREF_LETTERS);
+        Preference letters_pref=findPreference(KEY_PREF_LETTERS);
 
         ListPreference pref_choose_letters = (ListPreference)findPreference(KEY_PREF_LETTERS);
 
@@ -605,7 +605,7 @@ public class SettingsActivity extends PreferenceActivity
      */
     public void setListeners(){
 
-        Preference preference1 = (Preference)findPreference(KEY_PREF_RESET_USER_DATA);
+        Preference preference1 = findPreference(KEY_PREF_RESET_USER_DATA);
         preference1.setOnPreferenceClickListener(this);
 
 
@@ -613,17 +613,17 @@ public class SettingsActivity extends PreferenceActivity
 
 
 
-        Preference preference3 = (Preference)findPreference(KEY_PREF_PLAY_BACKGROUND_SOUND);
+        Preference preference3 = findPreference(KEY_PREF_PLAY_BACKGROUND_SOUND);
         preference3.setOnPreferenceClickListener(this);
 
         // Clicks on this key and on the theme key reach onPreferenceClick but fall through it
         // unchanged.
-        Preference preference4 = (Preference)findPreference(KEY_PREF_CHOOSE_BACKGROUND_SOUND);
+        Preference preference4 = findPreference(KEY_PREF_CHOOSE_BACKGROUND_SOUND);
         preference4.setOnPreferenceClickListener(this);
 
 
 
-        Preference preference7 = (Preference)findPreference(KEY_PREF_THEME);
+        Preference preference7 = findPreference(KEY_PREF_THEME);
         preference7.setOnPreferenceClickListener(this);
 
 
