@@ -605,26 +605,26 @@ public class SettingsActivity extends PreferenceActivity
      */
     public void setListeners(){
 
-        Preference preference1 = findPreference(KEY_PREF_RESET_USER_DATA);
-        preference1.setOnPreferenceClickListener(this);
+        Preference pref_reset_user_data = findPreference(KEY_PREF_RESET_USER_DATA);
+        pref_reset_user_data.setOnPreferenceClickListener(this);
 
 
 
 
 
 
-        Preference preference3 = findPreference(KEY_PREF_PLAY_BACKGROUND_SOUND);
-        preference3.setOnPreferenceClickListener(this);
+        Preference pref_play_bg_sound = findPreference(KEY_PREF_PLAY_BACKGROUND_SOUND);
+        pref_play_bg_sound.setOnPreferenceClickListener(this);
 
         // Clicks on this key and on the theme key reach onPreferenceClick but fall through it
         // unchanged.
-        Preference preference4 = findPreference(KEY_PREF_CHOOSE_BACKGROUND_SOUND);
-        preference4.setOnPreferenceClickListener(this);
+        Preference pref_choose_bg_sound = findPreference(KEY_PREF_CHOOSE_BACKGROUND_SOUND);
+        pref_choose_bg_sound.setOnPreferenceClickListener(this);
 
 
 
-        Preference preference7 = findPreference(KEY_PREF_THEME);
-        preference7.setOnPreferenceClickListener(this);
+        Preference pref_theme = findPreference(KEY_PREF_THEME);
+        pref_theme.setOnPreferenceClickListener(this);
 
 
 
