@@ -974,7 +974,7 @@ public class GuessingSceneFragment extends Fragment implements ScratchImageView.
             public void onLoaderReset(Loader<User> loader) {
             }
         };
-        getActivity().getSupportLoaderManager().restartLoader(2, null, userLoaderListener);
+        getActivity().getSupportLoaderManager().restartLoader(GlobalVariables.LOADER_ID_USER, null, userLoaderListener);
     }
 
     private void updateScore(boolean win ,int currLevel) {
