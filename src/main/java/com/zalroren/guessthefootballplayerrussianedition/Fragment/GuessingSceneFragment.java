@@ -901,7 +901,7 @@ public class GuessingSceneFragment extends Fragment implements ScratchImageView.
         WindowManager.LayoutParams nlParam = nextLevelAlert.getWindow().getAttributes();
         // Moves the dialog 150 pixels down from where it would otherwise sit.
         nlParam.y = 150;
-        nextLevelAlert.getWindow().setAttributes((android.view.WindowManager.LayoutParams) nlParam);
+        nextLevelAlert.getWindow().setAttributes(nlParam);
         boolean noMoreLevels = false;
         if (calledByGameMode.equals(GlobalVariables.GAME_MODE_BASIC)) {
             // The season holds NUM_OF_LEVELS_PER_SEASON * clicked_season levels. Going past that
