@@ -69,7 +69,7 @@ public class GuessingSceneFragment extends Fragment implements ScratchImageView.
     GridView gridViewSmallBall;
 
     private GridView gridViewParticles;
-    private ArrayList<Integer> listImageURLs = new ArrayList<Integer>();
+    private ArrayList<Integer> listImageIds = new ArrayList<Integer>();
     private GridViewParticlesAdapter gridViewAdapter;
 
     List<String> list_letters;
@@ -332,7 +332,7 @@ public class GuessingSceneFragment extends Fragment implements ScratchImageView.
             // 200 wall tiles cover the photo. A tapped tile is hidden, not removed, so positions
             // never shift.
             for (int i = 0; i < 200; i++) {
-                listImageURLs.add(R.drawable.wall);
+                listImageIds.add(R.drawable.wall);
             }
 
             // Found through the activity rather than root, unlike the other views.
@@ -346,7 +346,7 @@ public class GuessingSceneFragment extends Fragment implements ScratchImageView.
                 }
             });
             gridViewParticles.setVerticalScrollBarEnabled(false);
-            gridViewAdapter = new GridViewParticlesAdapter(getActivity(), listImageURLs);
+            gridViewAdapter = new GridViewParticlesAdapter(getActivity(), listImageIds);
             gridViewParticles.setAdapter(gridViewAdapter);
             setGridViewItemClickListener();
 
@@ -562,7 +562,7 @@ public class GuessingSceneFragment extends Fragment implements ScratchImageView.
         gridViewParticles.performItemClick(gridViewParticles,1,1);
     }
 
-    public void letterClicked(String x) {
+    public void letterClicked(String letter) {
         boolean letterGuessed = false;
         List<String>  tmp_list_letters = new ArrayList<String>();
         String name = "";
@@ -578,7 +578,7 @@ public class GuessingSceneFragment extends Fragment implements ScratchImageView.
                 tmp_list_letters.add("" + oneName.charAt(j));
             }
             // Rebuilds the same padded layout as initUi, using the grid's column count as the row
-            // width, so index i is the adapter position of the same cell. x must be lower case to
+            // width, so index i is the adapter position of the same cell. letter must be lower case to
             // match. Every occurrence of it is revealed.
             for (int j = oneName.length(); j < col_num; j++) {
                 tmp_list_letters.add(" ");
@@ -586,7 +586,7 @@ public class GuessingSceneFragment extends Fragment implements ScratchImageView.
         }
         for (int i = 0; i < tmp_list_letters.size(); i++) {
             String let = tmp_list_letters.get(i);
-            if (let.toLowerCase().equals(x)) {
+            if (let.toLowerCase().equals(letter)) {
                 adapterSmallBall.addRevealed(i);
                 adapterSmallBall.notifyDataSetChanged();
                 letterGuessed=true;
