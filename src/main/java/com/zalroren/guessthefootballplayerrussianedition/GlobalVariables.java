@@ -192,7 +192,7 @@ public class GlobalVariables {
 
         //randomizing place of unique letters
         List<String> result = new ArrayList<String>();
-        int aa = 0;
+        int letterIndex = 0;
         int[] pos = new int[uniqueChars.length()];
         // Filled with -1 so that slot 0 is not mistaken for a slot already taken.
         for (int g = 0; g < pos.length; g++) {
@@ -231,8 +231,8 @@ public class GlobalVariables {
             }
             // Real letters fill the chosen slots in the order of the already shuffled uniqueChars.
             if (hasVal) {
-                result.add("" + uniqueChars.charAt(aa));
-                aa++;
+                result.add("" + uniqueChars.charAt(letterIndex));
+                letterIndex++;
             } else {
                 boolean found = false;
                 while (!found) {
