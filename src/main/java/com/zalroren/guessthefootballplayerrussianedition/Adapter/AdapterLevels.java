@@ -70,20 +70,20 @@ public class AdapterLevels extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // same lists inserts the banners again. Index 9 is inserted before index 3, so the later
         // insert shifts the first banner to position 10. The banners end at positions 3 and 10.
         // add(9) needs at least 9 entries in each list.
-        int BUNDESLIGA = 9;
-        int CHAMPIONS_LEAGUE = 3;
+        int SECOND_BANNER_INDEX = 9;
+        int FIRST_BANNER_INDEX = 3;
         //insert banner ad rows into the level lists
-        list_levels.add(BUNDESLIGA,"BANNER_AD_VIEW_TYPE");
+        list_levels.add(SECOND_BANNER_INDEX,"BANNER_AD_VIEW_TYPE");
         // Placeholder points that keep the four lists aligned. Banner rows are never bound as
         // levels, so this value is not shown.
-        list_user_points.add(BUNDESLIGA, -999);
-        list_football_players.add(BUNDESLIGA,"BANNER_AD_VIEW_TYPE");
-        list_football_players_images.add(BUNDESLIGA,null);
+        list_user_points.add(SECOND_BANNER_INDEX, -999);
+        list_football_players.add(SECOND_BANNER_INDEX,"BANNER_AD_VIEW_TYPE");
+        list_football_players_images.add(SECOND_BANNER_INDEX,null);
 
-        list_levels.add(CHAMPIONS_LEAGUE,"BANNER_AD_VIEW_TYPE");
-        list_user_points.add(CHAMPIONS_LEAGUE, -999);
-        list_football_players.add(CHAMPIONS_LEAGUE,"BANNER_AD_VIEW_TYPE");
-        list_football_players_images.add(CHAMPIONS_LEAGUE,null);
+        list_levels.add(FIRST_BANNER_INDEX,"BANNER_AD_VIEW_TYPE");
+        list_user_points.add(FIRST_BANNER_INDEX, -999);
+        list_football_players.add(FIRST_BANNER_INDEX,"BANNER_AD_VIEW_TYPE");
+        list_football_players_images.add(FIRST_BANNER_INDEX,null);
     }
 
 
@@ -284,8 +284,8 @@ public class AdapterLevels extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder= new LevelViewHolder(v);
                break;
             case BANNER_AD_VIEW_TYPE:
-                View v3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.banner_ad_layout, viewGroup, false);
-                holder =  new BannerAdViewHolder(v3);
+                View bannerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.banner_ad_layout, viewGroup, false);
+                holder =  new BannerAdViewHolder(bannerView);
                 break;
         }
         return holder;
@@ -394,11 +394,11 @@ public class AdapterLevels extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case BANNER_AD_VIEW_TYPE:
-                BannerAdViewHolder myViewHolder3 = (BannerAdViewHolder) viewHolder;
+                BannerAdViewHolder bannerViewHolder = (BannerAdViewHolder) viewHolder;
                 // A new request goes out on every bind, so scrolling a banner back into view loads
                 // it again.
                 AdRequest adRequest = new AdRequest.Builder().build();
-                myViewHolder3.BannerAdView.loadAd(adRequest);
+                bannerViewHolder.BannerAdView.loadAd(adRequest);
                 break;
 
         }
