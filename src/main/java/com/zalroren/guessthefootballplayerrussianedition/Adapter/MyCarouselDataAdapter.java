@@ -40,13 +40,13 @@ public class MyCarouselDataAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.carousel_item, parent, false);
-        return new LevelViewHolder(v);
+        return new MenuItemViewHolder(v);
 
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        LevelViewHolder myViewHolder = (LevelViewHolder) holder;
+        MenuItemViewHolder myViewHolder = (MenuItemViewHolder) holder;
         // The item count comes from the English array. If the image array or the Mkd array is
         // shorter, this throws ArrayIndexOutOfBoundsException.
         myViewHolder.image.setImageResource(prgmImages[position]);
@@ -67,11 +67,11 @@ public class MyCarouselDataAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
 
-    public class LevelViewHolder extends RecyclerView.ViewHolder {
+    public class MenuItemViewHolder extends RecyclerView.ViewHolder {
         public TextView tvNumber;
         public ImageView image;
 
-        public LevelViewHolder(View itemView) {
+        public MenuItemViewHolder(View itemView) {
             super(itemView);
             tvNumber = itemView.findViewById(R.id.tvNumber);
             image = itemView.findViewById(R.id.imageView);
