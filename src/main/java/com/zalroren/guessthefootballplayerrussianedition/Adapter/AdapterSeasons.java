@@ -252,7 +252,7 @@ public class AdapterSeasons extends RecyclerView.Adapter<AdapterSeasons.ViewHold
                 // list_seasons_passed, not on its row position.
                 if(list_seasons_passed.contains(list_seasons_downloaded.get(position-1)))
                 {
-                    String sOrange = context.getResources().getString(R.string.myColorGreen);
+                    String sGreen = context.getResources().getString(R.string.myColorGreen);
                     holder.tvSeasonNum.setBackground(context.getResources().getDrawable(R.drawable.season_num_passed_bg_drawable));
                 }
                 else {
@@ -266,7 +266,7 @@ public class AdapterSeasons extends RecyclerView.Adapter<AdapterSeasons.ViewHold
             holder.tvPointsPerSeason.setText(""+ String.valueOf(list_total_points_per_season.get(position)));
             if(list_seasons_passed.contains(list_seasons_downloaded.get(position)))
             {
-                String sOrange = context.getResources().getString(R.string.myColorGreen);
+                String sGreen = context.getResources().getString(R.string.myColorGreen);
                 holder.tvSeasonNum.setBackground(context.getResources().getDrawable(R.drawable.season_num_passed_bg_drawable));
             }
             else{
