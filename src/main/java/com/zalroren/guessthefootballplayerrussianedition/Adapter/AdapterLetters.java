@@ -52,7 +52,7 @@ public class AdapterLetters extends BaseAdapter {
             //set layout
             grid = inflater.inflate(R.layout.letter_layout, null);
         } else {
-            grid = (View) view;
+            grid = view;
         }
         ImageView iv = (ImageView) grid.findViewById(R.id.lettersId);
 

@@ -111,7 +111,7 @@ public class AdapterLevels extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             tvPointsEarnedOnLevel = (TextView) itemView.findViewById(R.id.tvPointsEarnedOnLevel);
             tvPlayerName = (TextView) itemView.findViewById(R.id.tvPlayerName);
             civPlayerProfilePic = (CircleImageView) itemView.findViewById(R.id.civPlayerProfilePic);
-            levelSeparator=(View) itemView.findViewById(R.id.levelSeparator);
+            levelSeparator=itemView.findViewById(R.id.levelSeparator);
 
             //if user clicked level
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public class LoaderUser extends AsyncTaskLoader<User> {
         final UserDataBase dataBase = Room.databaseBuilder(getContext(), UserDataBase.class, "user").build();
         // Only the first row is read. An empty user table throws IndexOutOfBoundsException here,
         // so CreateEmptyUserService must have inserted the row first.
-        User user = (User) dataBase.userDao().getAll().get(0);
+        User user = dataBase.userDao().getAll().get(0);
         dataBase.close();
         return user;
 
