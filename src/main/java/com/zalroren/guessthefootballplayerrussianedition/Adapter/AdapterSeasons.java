@@ -174,14 +174,14 @@ public class AdapterSeasons extends RecyclerView.Adapter<AdapterSeasons.ViewHold
                                 // The season goes out two ways: as a String extra in the intent
                                 // and as the Integer in the static CLICKED_SEASON_NUM. Both are
                                 // set before the activity starts.
-                                intent.putExtra(GlobalVariables.CLICKED_SEASON, "" + String.valueOf(list_seasons_downloaded.get(pos-1)));
+                                intent.putExtra(GlobalVariables.CLICKED_SEASON, String.valueOf(list_seasons_downloaded.get(pos-1)));
                                 GlobalVariables.CLICKED_SEASON_NUM = list_seasons_downloaded.get(pos-1);
                                 context.startActivity(intent);
                             }
                         }
                         else {
                             Intent intent = new Intent(context, ModeActivity.class);
-                            intent.putExtra(GlobalVariables.CLICKED_SEASON, "" + String.valueOf(list_seasons_downloaded.get(pos)));
+                            intent.putExtra(GlobalVariables.CLICKED_SEASON, String.valueOf(list_seasons_downloaded.get(pos)));
                             GlobalVariables.CLICKED_SEASON_NUM = list_seasons_downloaded.get(pos);
                             context.startActivity(intent);
                         }
@@ -244,10 +244,10 @@ public class AdapterSeasons extends RecyclerView.Adapter<AdapterSeasons.ViewHold
             }
             else
             {
-                holder.tvSeasonNum.setText(""+ String.valueOf(list_seasons_downloaded.get(position-1)));
+                holder.tvSeasonNum.setText(String.valueOf(list_seasons_downloaded.get(position-1)));
                 holder.tvSeasonNum.setTextColor(Color.parseColor(context.getResources().getString(R.string.myColorBlack)));
 
-                holder.tvPointsPerSeason.setText(""+ String.valueOf(list_total_points_per_season.get(position-1)));
+                holder.tvPointsPerSeason.setText(String.valueOf(list_total_points_per_season.get(position-1)));
                 // Whether a season counts as passed depends on its season number being in
                 // list_seasons_passed, not on its row position.
                 if(list_seasons_passed.contains(list_seasons_downloaded.get(position-1)))
@@ -262,8 +262,8 @@ public class AdapterSeasons extends RecyclerView.Adapter<AdapterSeasons.ViewHold
         }
         else
         {
-            holder.tvSeasonNum.setText(""+ String.valueOf(list_seasons_downloaded.get(position)));
-            holder.tvPointsPerSeason.setText(""+ String.valueOf(list_total_points_per_season.get(position)));
+            holder.tvSeasonNum.setText(String.valueOf(list_seasons_downloaded.get(position)));
+            holder.tvPointsPerSeason.setText(String.valueOf(list_total_points_per_season.get(position)));
             if(list_seasons_passed.contains(list_seasons_downloaded.get(position)))
             {
                 String sGreen = context.getResources().getString(R.string.myColorGreen);
