@@ -161,7 +161,7 @@ public class CallApiConfigService extends Service {
     public void storeRetrievedData(String latestSeasonReleased, String nextSeasonReleasedOnDate, String developersMessage){
 
         // USER ENTITY FROM DATA BASE
-        User user = (User) dbUser.userDao().getAll().get(0);
+        User user = dbUser.userDao().getAll().get(0);
 
         // UPDATE VALUES
         user.setLatest_season_released(latestSeasonReleased);

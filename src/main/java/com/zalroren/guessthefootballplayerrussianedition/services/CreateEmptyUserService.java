@@ -78,7 +78,7 @@ public class CreateEmptyUserService extends Service {
             db.userDao().insert(user);
         }else {
 
-            user = (User) db.userDao().getAll().get(0);
+            user = db.userDao().getAll().get(0);
             GlobalVariables.showUserValues(user);
         }
         db.close();
