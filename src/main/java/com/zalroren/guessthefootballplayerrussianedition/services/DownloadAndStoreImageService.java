@@ -358,7 +358,7 @@ public class DownloadAndStoreImageService extends Service {
             // "".split(",") returns [""], which would fail parseInt, so an empty value is skipped.
             if(!user.getSeasons_downloaded().equals("")) {
                 for (int i = 0; i < tmp.length; i++) {
-                    downloadedSeasons.add(Integer.parseInt("" + (tmp[i])));
+                    downloadedSeasons.add(Integer.parseInt(tmp[i]));
                 }
             }
 

@@ -187,19 +187,19 @@ public class UpdateUserScoreService extends Service {
             String[] tmpScratch = scratch_levels.split(",");
 
             for (int i = 0; i < tmpBasic.length; i++) {
-                int lev = Integer.parseInt("" + tmpBasic[i]);
+                int lev = Integer.parseInt(tmpBasic[i]);
                 if (!basic_levels_list.contains(lev))
                     basic_levels_list.add(lev);
             }
 
             for (int i = 0; i < tmpGrid.length; i++) {
-                int lev = Integer.parseInt("" + tmpGrid[i]);
+                int lev = Integer.parseInt(tmpGrid[i]);
                 if (!grid_levels_list.contains(lev))
                     grid_levels_list.add(lev);
             }
 
             for (int i = 0; i < tmpScratch.length; i++) {
-                int lev = Integer.parseInt("" + tmpScratch[i]);
+                int lev = Integer.parseInt(tmpScratch[i]);
                 if (!scratch_levels_list.contains(lev))
                     scratch_levels_list.add(lev);
             }
@@ -259,7 +259,7 @@ public class UpdateUserScoreService extends Service {
         else //****the user has had some levels pass
         {
             for(int i=0;i<tmp.length;i++)
-                result.add(Integer.parseInt(""+tmp[i]));
+                result.add(Integer.parseInt(tmp[i]));
         }
 
         return result;
