@@ -133,11 +133,11 @@ public class DownloadAndStoreImageService extends Service {
         for (int i = 0; i < resultsBasic.size(); i++) {
             EntityBasic entityBasic = resultsBasic.get(i);
 
-            Bitmap mIcon11;
+            Bitmap bitmap;
 
             try {
                 InputStream in = new java.net.URL(resultsBasic.get(i).getImageUrl()).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
 
             } catch (Exception e) {
@@ -154,7 +154,7 @@ public class DownloadAndStoreImageService extends Service {
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // PNG is lossless, so Android ignores the quality argument of 100.
-                    mIcon11.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     imageInByte = baos.toByteArray();
 
                 }catch (Exception e){
@@ -178,10 +178,10 @@ public class DownloadAndStoreImageService extends Service {
         for (int i = 0; i < resultsGrid.size(); i++) {
             EntityGrid entityGrid = resultsGrid.get(i);
 
-            Bitmap mIcon11;
+            Bitmap bitmap;
             try {
                 InputStream in = new java.net.URL(resultsGrid.get(i).getImageUrl()).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
 
             } catch (Exception e) {
@@ -195,7 +195,7 @@ public class DownloadAndStoreImageService extends Service {
             if(successfulDownloadOfSeason){
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    mIcon11.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     imageInByte = baos.toByteArray();
 
                 }catch (Exception e){
@@ -215,11 +215,11 @@ public class DownloadAndStoreImageService extends Service {
 
         for (int i = 0; i < resultsScratch.size(); i++) {
             EntityScratch entityScratch = resultsScratch.get(i);
-            Bitmap mIcon11;
+            Bitmap bitmap;
 
             try {
                 InputStream in = new java.net.URL(resultsScratch.get(i).getImageUrl()).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
 
             } catch (Exception e) {
@@ -233,7 +233,7 @@ public class DownloadAndStoreImageService extends Service {
             if(successfulDownloadOfSeason){
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    mIcon11.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     imageInByte = baos.toByteArray();
 
                 }catch (Exception e){
