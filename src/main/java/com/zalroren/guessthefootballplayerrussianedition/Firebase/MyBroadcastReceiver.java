@@ -26,7 +26,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
         // Precondition: the intent carries an action, since it is compared without a null check.
         if (action.equals(HighScoreActivity.AM_ALLOWED_TO_REFRESH)){
-            HighScoreActivity na = (HighScoreActivity)activity;
+            HighScoreActivity highScoreActivity = (HighScoreActivity)activity;
             String allowed = intent.getStringExtra(HighScoreActivity.AM_ALLOWED_TO_REFRESH);
             String last_refresh_time = intent.getStringExtra(HighScoreActivity.LAST_REFRESH_TIME);
             String next_refresh_time = intent.getStringExtra(HighScoreActivity.NEXT_REFRESH_TIME);
@@ -34,20 +34,20 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
            // The AM_ALLOWED_TO_REFRESH extra must be present. A value that is neither YES nor NO
            // is ignored.
            if (allowed.equals(HighScoreActivity.ALLOWED_TO_REFRESH_YES)){
-                na.MakingOrNotMakingRefreshRank(true, last_refresh_time, next_refresh_time);
+                highScoreActivity.MakingOrNotMakingRefreshRank(true, last_refresh_time, next_refresh_time);
            }
            else if (allowed.equals(HighScoreActivity.ALLOWED_TO_REFRESH_NO)){
-                na.MakingOrNotMakingRefreshRank(false, last_refresh_time, next_refresh_time);
+                highScoreActivity.MakingOrNotMakingRefreshRank(false, last_refresh_time, next_refresh_time);
            }
         }
 
         if (action.equals(HighScoreActivity.SHOW_FIREBASE_DATA)){
-            HighScoreActivity na = (HighScoreActivity)activity;
-            na.ShowFirebaseData();
+            HighScoreActivity highScoreActivity = (HighScoreActivity)activity;
+            highScoreActivity.ShowFirebaseData();
         }
         if (action.equals(HighScoreActivity.CALL_USER_LOADER_HIGH_SCORE_ACTIVITY)){
-            HighScoreActivity na = (HighScoreActivity)activity;
-            na.callUserLoader();
+            HighScoreActivity highScoreActivity = (HighScoreActivity)activity;
+            highScoreActivity.callUserLoader();
         }
     }
 

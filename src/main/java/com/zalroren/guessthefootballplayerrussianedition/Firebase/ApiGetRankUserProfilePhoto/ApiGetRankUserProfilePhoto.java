@@ -11,5 +11,5 @@ public interface ApiGetRankUserProfilePhoto {
      * the path to BASE_URL.
      */
     @GET("user/{mail}?alt=json")
-    Call<RetrievedConfigDataModel> getRankUserProfilePhotoModel(@Path("mail") String post);
+    Call<RetrievedConfigDataModel> getRankUserProfilePhotoModel(@Path("mail") String mail);
 }

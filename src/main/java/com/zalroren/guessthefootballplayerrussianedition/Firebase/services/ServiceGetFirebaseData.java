@@ -105,11 +105,11 @@ public class ServiceGetFirebaseData extends Service {
         myRef.orderByChild("points").limitToLast(10).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Iterator<DataSnapshot> dataSnapshotsChat = dataSnapshot.getChildren().iterator();
+                Iterator<DataSnapshot> dataSnapshots = dataSnapshot.getChildren().iterator();
                 // The table is cleared before inserting; an empty snapshot leaves it empty.
                 rankUserDataBase.rankUserDao().deleteAll();
-                while (dataSnapshotsChat.hasNext()) {
-                    DataSnapshot dataSnapshotChild = dataSnapshotsChat.next();
+                while (dataSnapshots.hasNext()) {
+                    DataSnapshot dataSnapshotChild = dataSnapshots.next();
                     UserFirebase userFirebase = dataSnapshotChild.getValue(UserFirebase.class);
                     Log.d("MAIN","UserFirebase saved in db " + userFirebase);
                     RankUserDB rankUserDB = new RankUserDB();
