@@ -306,7 +306,7 @@ public class HighScoreActivity extends AppCompatActivity
 
         // restartLoader throws away any earlier result, so every call reads the user again. Id 2
         // must stay different from the rank list loader id.
-        getSupportLoaderManager().restartLoader(2, null, userLoaderListener);
+        getSupportLoaderManager().restartLoader(GlobalVariables.LOADER_ID_USER, null, userLoaderListener);
 
 
     }
