@@ -70,20 +70,20 @@ public class AdapterLevels extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // same lists inserts the banners again. Index 9 is inserted before index 3, so the later
         // insert shifts the first banner to position 10. The banners end at positions 3 and 10.
         // add(9) needs at least 9 entries in each list.
-        int SECOND_BANNER_INDEX = 9;
-        int FIRST_BANNER_INDEX = 3;
+        int BUNDESLIGA = 9;
+        int CHAMPIONS_LEAGUE = 3;
         //insert banner ad rows into the level lists
-        list_levels.add(SECOND_BANNER_INDEX,"BANNER_AD_VIEW_TYPE");
+        list_levels.add(BUNDESLIGA,"BANNER_AD_VIEW_TYPE");
         // Placeholder points that keep the four lists aligned. Banner rows are never bound as
         // levels, so this value is not shown.
-        list_user_points.add(SECOND_BANNER_INDEX, -999);
-        list_football_players.add(SECOND_BANNER_INDEX,"BANNER_AD_VIEW_TYPE");
-        list_football_players_images.add(SECOND_BANNER_INDEX,null);
+        list_user_points.add(BUNDESLIGA, -999);
+        list_football_players.add(BUNDESLIGA,"BANNER_AD_VIEW_TYPE");
+        list_football_players_images.add(BUNDESLIGA,null);
 
-        list_levels.add(FIRST_BANNER_INDEX,"BANNER_AD_VIEW_TYPE");
-        list_user_points.add(FIRST_BANNER_INDEX, -999);
-        list_football_players.add(FIRST_BANNER_INDEX,"BANNER_AD_VIEW_TYPE");
-        list_football_players_images.add(FIRST_BANNER_INDEX,null);
+        list_levels.add(CHAMPIONS_LEAGUE,"BANNER_AD_VIEW_TYPE");
+        list_user_points.add(CHAMPIONS_LEAGUE, -999);
+        list_football_players.add(CHAMPIONS_LEAGUE,"BANNER_AD_VIEW_TYPE");
+        list_football_players_images.add(CHAMPIONS_LEAGUE,null);
     }
 
 

@@ -56,11 +56,11 @@ public class ServiceDownloadAndStoreRankUserProfileImages extends Service {
         List<RankUserDB> list_rank_users = rankUserDataBase.rankUserDao().getAll();
         for (int i = 0; i < list_rank_users.size(); i++) {
             RankUserDB rankUserDB = list_rank_users.get(i);
-            Bitmap mIcon11;
+            Bitmap bitmap;
             byte imageInByte[];
             try {
                 java.io.InputStream in = new java.net.URL(rankUserDB.getUserProfileImageLink()).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
                 imageInByte = null;
             } catch (Exception e) {
@@ -72,7 +72,7 @@ public class ServiceDownloadAndStoreRankUserProfileImages extends Service {
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value 100 has no effect.
-                mIcon11.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 imageInByte = baos.toByteArray();
             } catch (Exception e) {
                 // If decoding gave no bitmap, compress throws and the stored photo is kept.
